@@ -1,0 +1,5 @@
+package com.zalletec.rangesfalloutwasteland.client;
+
+public final class FlamethrowerStreamRenderer {
+    private FlamethrowerStreamRenderer() {}
+}

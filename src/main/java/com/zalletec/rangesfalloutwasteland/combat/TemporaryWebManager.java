@@ -1,0 +1,68 @@
+package com.zalletec.rangesfalloutwasteland.combat;
+
+import com.zalletec.rangesfalloutwasteland.config.WastelandGameplayConfig;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+@EventBusSubscriber(modid = "rangesfalloutwasteland")
+public final class TemporaryWebManager {
+    private record Key(ResourceKey<Level> dimension, BlockPos pos) {}
+    private static final Map<Key, Integer> EXPIRES = new HashMap<>();
+
+    private TemporaryWebManager() {}
+
+    public static void placeImpactWebs(ServerLevel level, Vec3 at) {
+        int expireAt = level.getServer().getTickCount()
+                + WastelandGameplayConfig.spiderWebLifetimeSeconds * 20;
+        BlockPos center = BlockPos.containing(at);
+        tryPlace(level, center, expireAt);
+        if (level.random.nextBoolean()) {
+            tryPlace(level, center.relative(Direction.from2DDataValue(level.random.nextInt(4))), expireAt);
+        }
+        if (level.random.nextFloat() < 0.3f) tryPlace(level, center.above(), expireAt);
+    }
+
+    private static void tryPlace(ServerLevel level, BlockPos raw, int expireAt) {
+        BlockPos pos = raw;
+        if (!level.getBlockState(pos).canBeReplaced()) {
+            for (Direction dir : Direction.values()) {
+                BlockPos adjacent = raw.relative(dir);
+                if (level.getBlockState(adjacent).canBeReplaced()) { pos = adjacent; break; }
+            }
+        }
+        if (!level.getBlockState(pos).canBeReplaced()) return;
+        level.setBlock(pos, Blocks.COBWEB.defaultBlockState(), Block.UPDATE_ALL);
+        synchronized (EXPIRES) { EXPIRES.put(new Key(level.dimension(), pos.immutable()), expireAt); }
+    }
+
+    @SubscribeEvent
+    public static void tick(ServerTickEvent.Post event) {
+        int now = event.getServer().getTickCount();
+        synchronized (EXPIRES) {
+            Iterator<Map.Entry<Key, Integer>> it = EXPIRES.entrySet().iterator();
+            while (it.hasNext()) {
+                var entry = it.next();
+                if (now < entry.getValue()) continue;
+                ServerLevel level = event.getServer().getLevel(entry.getKey().dimension());
+                if (level != null && level.getBlockState(entry.getKey().pos()).is(Blocks.COBWEB)) {
+                    level.removeBlock(entry.getKey().pos(), false);
+                }
+                it.remove();
+            }
+        }
+    }
+}
