@@ -1,0 +1,9 @@
+// Stand-in for the host API, written from the mod's calls (not Minecraft's or NeoForge's code).
+package com.mojang.blaze3d.platform;
+
+public class InputConstants {
+    public enum Type {
+        KEYSYM,
+        MOUSE
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host API, written from the mod's calls (not Minecraft's or NeoForge's code).
+package net.minecraft.world.effect;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public final class MobEffects {
+    public static final Holder<MobEffect> MOVEMENT_SLOWDOWN = register("slowness", MobEffectCategory.HARMFUL, 0x8BAFE0);
+    public static final Holder<MobEffect> BLINDNESS = register("blindness", MobEffectCategory.HARMFUL, 0x1F1F23);
+
+    private MobEffects() {
+    }
+
+    private static Holder<MobEffect> register(String name, MobEffectCategory category, int color) {
+        MobEffect effect = new MobEffect(category, color);
+        Registry.register(BuiltInRegistries.MOB_EFFECT, ResourceLocation.withDefaultNamespace(name), effect);
+        return Holder.direct(effect);
+    }
+}
