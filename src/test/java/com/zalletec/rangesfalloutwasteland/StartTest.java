@@ -17,9 +17,9 @@ class StartTest {
     @Test
     void bootRegistersEveryEntryAndWritesDefaultConfigs() throws Exception {
         TestHost.get();
-        assertResolves(RangesFalloutWasteland.ITEMS, BuiltInRegistries.ITEM, 150);
-        assertResolves(RangesFalloutWasteland.BLOCKS, BuiltInRegistries.BLOCK, 20);
-        assertResolves(RangesFalloutWasteland.ENTITY_TYPES, BuiltInRegistries.ENTITY_TYPE, 25);
+        assertResolves(RangesFalloutWasteland.ITEMS, BuiltInRegistries.ITEM, 97);
+        assertResolves(RangesFalloutWasteland.BLOCKS, BuiltInRegistries.BLOCK, 25);
+        assertResolves(RangesFalloutWasteland.ENTITY_TYPES, BuiltInRegistries.ENTITY_TYPE, 32);
         assertResolves(RangesFalloutWasteland.MENU_TYPES, BuiltInRegistries.MENU, 8);
         assertResolves(RangesFalloutWasteland.BLOCK_ENTITY_TYPES, BuiltInRegistries.BLOCK_ENTITY_TYPE, 3);
         assertResolves(RangesFalloutWasteland.ARMOR_MATERIALS, BuiltInRegistries.ARMOR_MATERIAL, 4);
@@ -34,12 +34,12 @@ class StartTest {
         assertTrue(Files.readAllLines(config.resolve("rangesfalloutwasteland-city-structures.toml")).contains("tall_building_min_height = 45"));
     }
 
-    private static <T> void assertResolves(DeferredRegister<T> register, Registry<T> registry, int atLeast) {
+    private static <T> void assertResolves(DeferredRegister<T> register, Registry<T> registry, int expected) {
         int count = 0;
         for (DeferredHolder<T, ? extends T> holder : register.getEntries()) {
             assertEquals(holder.get(), registry.get(holder.getId()), holder.getId().toString());
             count++;
         }
-        assertTrue(count >= atLeast, "only " + count + " entries");
+        assertEquals(expected, count, registry.toString());
     }
 }

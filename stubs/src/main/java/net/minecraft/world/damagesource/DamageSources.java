@@ -8,10 +8,6 @@ import net.minecraft.world.entity.player.Player;
 
 // One per level (Level.damageSources()); each call names the kind of damage and who caused it.
 public class DamageSources {
-    public DamageSource generic() {
-        return new DamageSource("generic", null, null);
-    }
-
     public DamageSource onFire() {
         return new DamageSource("onFire", null, null);
     }

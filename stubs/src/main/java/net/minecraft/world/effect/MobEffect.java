@@ -1,20 +1,8 @@
 // Stand-in for the host API, written from the mod's calls (not Minecraft's or NeoForge's code).
 package net.minecraft.world.effect;
 
+// An effect kind; what it does to an entity is not modelled, only its presence and duration.
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
-
-    protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
-    }
-
-    public MobEffectCategory getCategory() {
-        return category;
-    }
-
-    public int getColor() {
-        return color;
+    protected MobEffect() {
     }
 }

@@ -7,14 +7,14 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public final class MobEffects {
-    public static final Holder<MobEffect> MOVEMENT_SLOWDOWN = register("slowness", MobEffectCategory.HARMFUL, 0x8BAFE0);
-    public static final Holder<MobEffect> BLINDNESS = register("blindness", MobEffectCategory.HARMFUL, 0x1F1F23);
+    public static final Holder<MobEffect> MOVEMENT_SLOWDOWN = register("slowness");
+    public static final Holder<MobEffect> BLINDNESS = register("blindness");
 
     private MobEffects() {
     }
 
-    private static Holder<MobEffect> register(String name, MobEffectCategory category, int color) {
-        MobEffect effect = new MobEffect(category, color);
+    private static Holder<MobEffect> register(String name) {
+        MobEffect effect = new MobEffect();
         Registry.register(BuiltInRegistries.MOB_EFFECT, ResourceLocation.withDefaultNamespace(name), effect);
         return Holder.direct(effect);
     }

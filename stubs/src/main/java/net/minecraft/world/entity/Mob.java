@@ -67,10 +67,6 @@ public abstract class Mob extends LivingEntity {
         persistenceRequired = true;
     }
 
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
-    }
-
     public boolean removeWhenFarAway(double distanceToClosestPlayer) {
         return true;
     }
@@ -174,6 +170,14 @@ public abstract class Mob extends LivingEntity {
         super.addAdditionalSaveData(tag);
         tag.putBoolean("PersistenceRequired", persistenceRequired);
         tag.putBoolean("NoAI", noAi);
+        CompoundTag equipment = new CompoundTag();
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = getItemBySlot(slot);
+            if (!stack.isEmpty()) {
+                equipment.put(slot.name(), stack.save(level().registryAccess()));
+            }
+        }
+        tag.put("Equipment", equipment);
     }
 
     @Override
@@ -181,5 +185,11 @@ public abstract class Mob extends LivingEntity {
         super.readAdditionalSaveData(tag);
         persistenceRequired = tag.getBoolean("PersistenceRequired");
         noAi = tag.getBoolean("NoAI");
+        CompoundTag equipment = tag.getCompound("Equipment");
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            if (equipment.contains(slot.name(), 10)) {
+                setItemSlot(slot, ItemStack.parseOptional(level().registryAccess(), equipment.getCompound(slot.name())));
+            }
+        }
     }
 }

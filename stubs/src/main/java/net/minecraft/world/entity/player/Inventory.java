@@ -20,12 +20,8 @@ public class Inventory implements Container {
         this.player = player;
     }
 
-    public static boolean isHotbarSlot(int slot) {
-        return slot >= 0 && slot < 9;
-    }
-
     public ItemStack getSelected() {
-        return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY;
+        return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY;
     }
 
     public int getFreeSlot() {

@@ -6,7 +6,6 @@ import java.util.Comparator;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 // Runs goals by priority (lower number first); a goal takes its flags from a running goal of a later priority.
 public class GoalSelector {
@@ -16,34 +15,6 @@ public class GoalSelector {
     public void addGoal(int priority, Goal goal) {
         goals.add(new Entry(priority, goal, goals.size()));
         goals.sort(Comparator.comparingInt((Entry e) -> e.priority).thenComparingInt(e -> e.order));
-    }
-
-    public void removeGoal(Goal goal) {
-        for (Entry entry : new ArrayList<>(goals)) {
-            if (entry.goal == goal) {
-                stop(entry);
-                goals.remove(entry);
-            }
-        }
-    }
-
-    public void removeAllGoals(Predicate<Goal> filter) {
-        for (Entry entry : new ArrayList<>(goals)) {
-            if (filter.test(entry.goal)) {
-                stop(entry);
-                goals.remove(entry);
-            }
-        }
-    }
-
-    public List<Goal> getRunningGoals() {
-        List<Goal> running = new ArrayList<>();
-        for (Entry entry : goals) {
-            if (entry.running) {
-                running.add(entry.goal);
-            }
-        }
-        return running;
     }
 
     public void tick() {

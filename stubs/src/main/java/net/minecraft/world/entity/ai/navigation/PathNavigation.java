@@ -38,15 +38,6 @@ public class PathNavigation {
         return targetPos == null;
     }
 
-    public boolean isInProgress() {
-        return targetPos != null;
-    }
-
-    @Nullable
-    public Vec3 getTargetPos() {
-        return targetPos;
-    }
-
     public void stop() {
         targetPos = null;
         targetEntity = null;

@@ -1,8 +1,0 @@
-// Stand-in for the host API, written from the mod's calls (not Minecraft's or NeoForge's code).
-package net.minecraft.world.effect;
-
-public enum MobEffectCategory {
-    BENEFICIAL,
-    HARMFUL,
-    NEUTRAL
-}
