@@ -248,8 +248,8 @@ public final class BigLostCityUrbanizer {
 
         int parcelCenterX = parcel.centerX();
         int parcelCenterZ = parcel.centerZ();
-        int offsetX = actualWidth / 2;
-        int offsetZ = actualDepth / 2;
+        int offsetX = (actualWidth - 1) / 2;
+        int offsetZ = (actualDepth - 1) / 2;
         int targetMinX = parcelCenterX - offsetX;
         int targetMinZ = parcelCenterZ - offsetZ;
         switch (parcel.frontage()) {

@@ -285,6 +285,9 @@ public final class FactionNpcEntity extends SettlerEntity implements MerchantSto
 				return InteractionResult.SUCCESS;
 			}
 			settlements.addSettler(settlement, this.getUUID());
+			// Hired: the settlement is home now, so the faction base no longer pulls the NPC back.
+			this.factionBaseHome = null;
+			this.clearRestriction();
 			player.displayClientMessage(Component.literal(this.getName().getString() + " joined " + settlement.name + "."), false);
 			this.getNavigation().moveTo(settlement.beacon.getX() + 0.5D, settlement.beacon.getY() + 1.0D, settlement.beacon.getZ() + 0.5D, 0.9D);
 			return InteractionResult.SUCCESS;

@@ -18,9 +18,6 @@ public class StimpakItem extends Item {
     @Override
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
-        if (player.getHealth() >= player.getMaxHealth()) {
-            return InteractionResultHolder.fail(stack);
-        }
         if (!level.isClientSide()) {
             player.heal(healAmount);
             if (!player.getAbilities().instabuild) {

@@ -530,7 +530,7 @@ public final class SettlementManager {
 
     public synchronized boolean addResource(Settlement s, String type, int amount) {
         ResourceType resource = ResourceType.byName(type);
-        if (resource == null) {
+        if (resource == null || resource == ResourceType.BIOFUEL_PROCESSOR || resource == ResourceType.INFRASTRUCTURE) {
             return false;
         }
         applyResourceDelta(s, resource, amount);

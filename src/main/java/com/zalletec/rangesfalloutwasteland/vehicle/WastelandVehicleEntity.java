@@ -14,6 +14,7 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleContainer;
@@ -173,11 +174,8 @@ public final class WastelandVehicleEntity extends PathfinderMob {
             this.entityData.set(BODY_COLOR, tag.getInt("RfwBodyColor"));
         }
 
-        if (tag.contains("RfwVehicleInventory", Tag.TAG_LIST)) {
-            this.vehicleInventory.fromTag(
-                    tag.getList("RfwVehicleInventory", Tag.TAG_COMPOUND),
-                    this.level().registryAccess()
-            );
+        if (tag.contains("RfwVehicleInventory", Tag.TAG_COMPOUND)) {
+            ContainerHelper.loadAllItems(tag.getCompound("RfwVehicleInventory"), this.vehicleInventory.getItems(), this.level().registryAccess());
         }
     }
 
@@ -189,7 +187,7 @@ public final class WastelandVehicleEntity extends PathfinderMob {
         tag.putBoolean("RfwLootInitialized", this.lootInitialized);
         tag.putInt("RfwFuel", this.fuel());
         tag.putInt("RfwBodyColor", this.bodyColorIndex());
-        tag.put("RfwVehicleInventory", this.vehicleInventory.createTag(this.level().registryAccess()));
+        tag.put("RfwVehicleInventory", ContainerHelper.saveAllItems(new CompoundTag(), this.vehicleInventory.getItems(), this.level().registryAccess()));
     }
 
     public void applyDriverInput(float throttle, float steering, boolean brake) {

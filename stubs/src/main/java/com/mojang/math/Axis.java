@@ -4,6 +4,7 @@ package com.mojang.math;
 @FunctionalInterface
 public interface Axis {
     Axis XP = radians -> new Rotation(1.0F, 0.0F, 0.0F, radians);
+    Axis YP = radians -> new Rotation(0.0F, 1.0F, 0.0F, radians);
     Axis ZP = radians -> new Rotation(0.0F, 0.0F, 1.0F, radians);
 
     Rotation rotation(float radians);

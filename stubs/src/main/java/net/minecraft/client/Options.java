@@ -10,9 +10,10 @@ public class Options {
     public final KeyMapping keyDown = new KeyMapping("key.back", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_S, "key.categories.movement");
     public final KeyMapping keyRight = new KeyMapping("key.right", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_D, "key.categories.movement");
     public final KeyMapping keyJump = new KeyMapping("key.jump", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_SPACE, "key.categories.movement");
+    public final KeyMapping keyInventory = new KeyMapping("key.inventory", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_E, "key.categories.inventory");
     public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_LEFT, "key.categories.gameplay");
     /** Every key mapping, the mods' ones appended by RegisterKeyMappingsEvent. */
-    public KeyMapping[] keyMappings = {keyAttack, keyUp, keyLeft, keyDown, keyRight, keyJump};
+    public KeyMapping[] keyMappings = {keyAttack, keyUp, keyLeft, keyDown, keyRight, keyJump, keyInventory};
     private final OptionInstance<Double> sensitivity = new OptionInstance<>(0.5D);
     private CameraType cameraType = CameraType.FIRST_PERSON;
 

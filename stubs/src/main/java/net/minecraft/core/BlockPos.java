@@ -43,10 +43,15 @@ public class BlockPos extends Vec3i {
     }
 
     public BlockPos above() { return relative(Direction.UP); }
+    public BlockPos above(int distance) { return offset(0, distance, 0); }
     public BlockPos below() { return relative(Direction.DOWN); }
 
     public BlockPos relative(Direction direction) {
         return offset(direction.getStepX(), direction.getStepY(), direction.getStepZ());
+    }
+
+    public BlockPos relative(Direction direction, int distance) {
+        return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
     }
 
     public BlockPos immutable() {

@@ -95,8 +95,9 @@ public class EventBus implements IEventBus {
             listener.accepts.put(event.getClass(), true);
         } catch (ClassCastException e) {
             StackTraceElement top = e.getStackTrace().length > 0 ? e.getStackTrace()[0] : null;
-            if (known == null && top != null && top.getClassName().equals(EventBus.class.getName())
-                    && top.getMethodName().equals("dispatchUntyped")) {
+            // (A hot call site may throw a shared exception without a stack trace: taken as the entry check too.)
+            if (known == null && (top == null || top.getClassName().equals(EventBus.class.getName())
+                    && top.getMethodName().equals("dispatchUntyped"))) {
                 listener.accepts.put(event.getClass(), false);
                 return;
             }

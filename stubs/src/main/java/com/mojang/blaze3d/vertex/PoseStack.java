@@ -2,10 +2,25 @@
 package com.mojang.blaze3d.vertex;
 
 import com.mojang.math.Axis;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /** Keeps the current 4x4 transform (row-major) so a caller's moves can be read back. */
 public class PoseStack {
-    private final Pose pose = new Pose();
+    private Pose pose = new Pose();
+    private final Deque<Pose> saved = new ArrayDeque<>();
+
+    /** Saves the current transform; popPose returns to it. */
+    public void pushPose() {
+        saved.push(pose);
+        Pose copy = new Pose();
+        copy.matrix = pose.matrix.clone();
+        pose = copy;
+    }
+
+    public void popPose() {
+        pose = saved.pop();
+    }
 
     public void translate(double x, double y, double z) {
         pose.multiply(new float[] {1, 0, 0, (float) x, 0, 1, 0, (float) y, 0, 0, 1, (float) z, 0, 0, 0, 1});

@@ -1,20 +1,22 @@
 // Stand-in for the host API, written from the mod's calls (not Minecraft's or NeoForge's code).
 package net.minecraft.client.player;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * The client's player. Client and server share one process and there is no client copy of the world yet,
- * so what the client reads of its player (hands, item in use, vehicle) is read from the server player it joined as.
+ * The client's player, in the client level. Client and server share one process and the client keeps no copy of the
+ * world's entities, so what the client reads of its player's items is read from the server player it joined as;
+ * the entity it rides is a client copy (see Minecraft).
  */
 public class LocalPlayer extends Player {
     private final ServerPlayer serverPlayer;
 
-    public LocalPlayer(ServerPlayer serverPlayer) {
-        super(serverPlayer.level(), serverPlayer.getName().getString());
+    public LocalPlayer(ClientLevel level, ServerPlayer serverPlayer) {
+        super(level, serverPlayer.getName().getString());
         this.serverPlayer = serverPlayer;
     }
 
@@ -33,8 +35,15 @@ public class LocalPlayer extends Player {
         return serverPlayer.getUseItem();
     }
 
+    /** Closing the screen tells the server, which closes its menu. */
     @Override
-    public Entity getVehicle() {
-        return serverPlayer.getVehicle();
+    public void closeContainer() {
+        serverPlayer.doCloseContainer();
+        clientSideCloseContainer();
+    }
+
+    public void clientSideCloseContainer() {
+        containerMenu = null;
+        Minecraft.getInstance().setScreen(null);
     }
 }

@@ -13,6 +13,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.DyedItemColor;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 
 public final class DataComponents {
@@ -23,8 +24,12 @@ public final class DataComponents {
     public static final DataComponentType<Integer> DAMAGE = register("damage", IntTag::valueOf, DataComponents::readInt);
     public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name",
             name -> StringTag.valueOf(name.getString()), tag -> Component.literal(tag.getAsString()));
+    public static final DataComponentType<DyedItemColor> DYED_COLOR = register("dyed_color",
+            dye -> IntTag.valueOf(dye.rgb()), tag -> new DyedItemColor(readInt(tag), true));
     public static final DataComponentType<FoodProperties> FOOD = register("food", null, null);
     public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers", null, null);
+    public static final DataComponentType<net.minecraft.world.item.alchemy.PotionContents> POTION_CONTENTS =
+            register("potion_contents", null, null);
 
     private DataComponents() {
     }

@@ -2,28 +2,44 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.QuartPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ChunkEvent;
 
-public class ServerLevel extends Level implements ServerLevelAccessor {
+public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenLevel {
     private static final int RANDOM_TICK_SPEED = 3;
     private static final int BLOCKS_PER_SECTION = 4096;
 
+    // The stand-in world's seed (there is no level.dat).
+    private static final long SEED = 0x5EEDL;
+
     private final MinecraftServer server;
+    private final ServerChunkCache chunkSource;
+    // Chunks within this many chunks of a player are loaded each tick.
+    private static final int PLAYER_LOAD_RADIUS = 2;
+    private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private int clearWeatherTime;
     private int rainTime;
     private boolean raining;
@@ -32,6 +48,45 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
+        this.chunkSource = new ServerChunkCache(this);
+    }
+
+    public long getSeed() {
+        return SEED;
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    @Override
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return chunkSource.getGenerator().getBiomeSource().getNoiseBiome(QuartPos.fromBlock(pos.getX()),
+                QuartPos.fromBlock(pos.getY()), QuartPos.fromBlock(pos.getZ()), chunkSource.randomState().sampler());
+    }
+
+    // Touching a chunk loads it; the first load of a chunk is a new (freshly generated) chunk.
+    public LevelChunk getChunk(int chunkX, int chunkZ) {
+        long key = ((long) chunkX << 32) | (chunkZ & 0xFFFFFFFFL);
+        LevelChunk chunk = chunks.get(key);
+        if (chunk == null) {
+            chunk = new LevelChunk(this, new ChunkPos(chunkX, chunkZ), blockEntities);
+            chunks.put(key, chunk);
+            NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, true));
+        }
+        return chunk;
+    }
+
+    private void loadChunksAroundPlayers() {
+        for (ServerPlayer player : players()) {
+            int cx = player.getBlockX() >> 4;
+            int cz = player.getBlockZ() >> 4;
+            for (int dx = -PLAYER_LOAD_RADIUS; dx <= PLAYER_LOAD_RADIUS; dx++) {
+                for (int dz = -PLAYER_LOAD_RADIUS; dz <= PLAYER_LOAD_RADIUS; dz++) {
+                    getChunk(cx + dx, cz + dz);
+                }
+            }
+        }
     }
 
     @Override
@@ -71,6 +126,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         int sent = 0;
         for (ServerPlayer player : players()) {
             if (player.distanceToSqr(x, y, z) < range * range) {
+                player.receiveParticles(type.getType(), count);
                 sent++;
             }
         }
@@ -87,8 +143,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public void tick() {
         gameTime++;
         dayTime++;
+        loadChunksAroundPlayers();
         for (Entity entity : new ArrayList<>(entities)) {
             if (!entity.isRemoved()) {
+                entity.setOldPosAndRot();
                 entity.tickCount++;
                 entity.tick();
             }

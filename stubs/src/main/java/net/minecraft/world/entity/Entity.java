@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,6 +31,7 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private Level level;
+    @Nullable private Collection<ItemEntity> capturedDrops;
     private int id = ENTITY_COUNTER.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     protected final RandomSource random = RandomSource.create();
@@ -40,6 +42,10 @@ public abstract class Entity {
     private float yRot;
     private float xRot;
     public int tickCount;
+    // Where the entity was before its last tick (renderers draw between the two).
+    public double xOld;
+    public double yOld;
+    public double zOld;
     public boolean noPhysics;
     public boolean hasImpulse;
     public float fallDistance;
@@ -87,6 +93,16 @@ public abstract class Entity {
 
     public int getId() {
         return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setOldPosAndRot() {
+        xOld = getX();
+        yOld = getY();
+        zOld = getZ();
     }
 
     public UUID getUUID() {
@@ -358,9 +374,28 @@ public abstract class Entity {
             fallDistance -= (float) dy;
         }
         setPos(position.x + dx, position.y + dy + climb, position.z + dz);
+        checkInsideBlocks();
     }
 
+    // Each block whose cell the box is in gets entityInside (pressure plates, mines, cobwebs...).
+    protected void checkInsideBlocks() {
+        AABB box = getBoundingBox().inflate(-1.0E-7D);
+        for (int x = (int) Math.floor(box.minX); x <= (int) Math.floor(box.maxX); x++) {
+            for (int y = (int) Math.floor(box.minY); y <= (int) Math.floor(box.maxY); y++) {
+                for (int z = (int) Math.floor(box.minZ); z <= (int) Math.floor(box.maxZ); z++) {
+                    if (isRemoved()) {
+                        return;
+                    }
+                    BlockPos at = new BlockPos(x, y, z);
+                    level.getBlockState(at).entityInside(level, at, this);
+                }
+            }
+        }
+    }
+
+    // Blocks the entity's box already overlaps (a mob left sitting in a seat) do not hold it in place.
     private boolean collides(AABB box) {
+        AABB now = getBoundingBox();
         int x0 = (int) Math.floor(box.minX);
         int x1 = (int) Math.floor(box.maxX - 1.0E-7D);
         int y0 = (int) Math.floor(box.minY);
@@ -370,7 +405,8 @@ public abstract class Entity {
         for (int x = x0; x <= x1; x++) {
             for (int y = y0; y <= y1; y++) {
                 for (int z = z0; z <= z1; z++) {
-                    if (level.getBlockState(new BlockPos(x, y, z)).blocksMotion()) {
+                    if (level.getBlockState(new BlockPos(x, y, z)).blocksMotion()
+                            && !now.intersects(new AABB(x + 1.0E-7D, y + 1.0E-7D, z + 1.0E-7D, x + 1 - 1.0E-7D, y + 1 - 1.0E-7D, z + 1 - 1.0E-7D))) {
                         return true;
                     }
                 }
@@ -551,8 +587,20 @@ public abstract class Entity {
         }
         ItemEntity item = new ItemEntity(level, getX(), getY() + 0.5D, getZ(), stack);
         item.setDefaultPickUpDelay();
-        level.addFreshEntity(item);
+        if (capturedDrops != null) {
+            capturedDrops.add(item);
+        } else {
+            level.addFreshEntity(item);
+        }
         return item;
+    }
+
+    // While a collection is set (a death's drops), spawnAtLocation adds to it instead of the level; returns the old one.
+    @Nullable
+    public Collection<ItemEntity> captureDrops(@Nullable Collection<ItemEntity> drops) {
+        Collection<ItemEntity> old = capturedDrops;
+        capturedDrops = drops;
+        return old;
     }
 
     // ---- save and load

@@ -1,6 +1,8 @@
 // Stand-in for the host API, written from the mod's calls (not Minecraft's or NeoForge's code).
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -20,9 +22,13 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
@@ -131,6 +137,11 @@ public abstract class LivingEntity extends Entity {
         if (level().isClientSide() || isInvulnerable() || isDeadOrDying()) {
             return false;
         }
+        LivingIncomingDamageEvent incoming = new LivingIncomingDamageEvent(this, source, amount);
+        if (NeoForge.EVENT_BUS.post(incoming).isCanceled()) {
+            return false;
+        }
+        amount = incoming.getAmount();
         float applied = amount;
         if (invulnerableTime > 10) {
             if (amount <= lastHurt) {
@@ -158,7 +169,12 @@ public abstract class LivingEntity extends Entity {
         }
         dead = true;
         if (!level().isClientSide()) {
+            captureDrops(new ArrayList<>());
             dropAllDeathLoot(source);
+            Collection<ItemEntity> drops = captureDrops(null);
+            if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops)).isCanceled()) {
+                drops.forEach(level()::addFreshEntity);
+            }
         }
         setPose(Pose.STANDING);
     }
@@ -323,6 +339,10 @@ public abstract class LivingEntity extends Entity {
 
     public void setSpeed(float speed) {
         this.speed = speed;
+    }
+
+    public void setYHeadRot(float yHeadRot) {
+        this.yHeadRot = yHeadRot;
     }
 
     @Override

@@ -14,6 +14,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.entity.ai.sensing.Sensing;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -23,6 +24,7 @@ public abstract class Mob extends LivingEntity {
     protected final GoalSelector targetSelector = new GoalSelector();
     protected PathNavigation navigation;
     protected LookControl lookControl;
+    private final Sensing sensing = new Sensing(this);
     @Nullable private LivingEntity target;
     private boolean persistenceRequired;
     private boolean noAi;
@@ -54,6 +56,10 @@ public abstract class Mob extends LivingEntity {
         return lookControl;
     }
 
+    public Sensing getSensing() {
+        return sensing;
+    }
+
     @Nullable
     public LivingEntity getTarget() {
         return target;
@@ -61,6 +67,13 @@ public abstract class Mob extends LivingEntity {
 
     public void setTarget(@Nullable LivingEntity target) {
         this.target = target;
+    }
+
+    // Mob-specific spawn set-up; the base mob keeps the group data as given.
+    @Nullable
+    public SpawnGroupData finalizeSpawn(net.minecraft.world.level.ServerLevelAccessor level, net.minecraft.world.DifficultyInstance difficulty,
+                                        MobSpawnType spawnType, @Nullable SpawnGroupData spawnGroupData) {
+        return spawnGroupData;
     }
 
     public void setPersistenceRequired() {
@@ -103,6 +116,10 @@ public abstract class Mob extends LivingEntity {
     public void restrictTo(BlockPos center, int radius) {
         restrictCenter = center;
         restrictRadius = radius;
+    }
+
+    public void clearRestriction() {
+        restrictRadius = -1.0F;
     }
 
     public BlockPos getRestrictCenter() {

@@ -16,6 +16,9 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     private final List<DataSlot> dataSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
+    private final List<ItemStack> remoteSlots = new ArrayList<>();
+    private final List<Integer> remoteData = new ArrayList<>();
+    private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -49,8 +52,61 @@ public abstract class AbstractContainerMenu {
         for (int i = 0; i < data.getCount(); i++) addDataSlot(DataSlot.forContainer(data, i));
     }
 
-    /** Sends changed slots and data to the client copy; no client copy is kept by the stand-in yet. */
+    public MenuType<?> getType() {
+        if (menuType == null) {
+            throw new UnsupportedOperationException("Unable to construct this menu by type");
+        }
+        return menuType;
+    }
+
+    public ItemStack getCarried() {
+        return carried;
+    }
+
+    /** The server side links the menu to its player's client; everything is sent once, then changes only. */
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        remoteSlots.clear();
+        remoteData.clear();
+        broadcastChanges();
+    }
+
+    /** Sends the slots and data values that changed since the last call to the client copy. */
     public void broadcastChanges() {
+        if (synchronizer == null) {
+            return;
+        }
+        for (int i = 0; i < slots.size(); i++) {
+            ItemStack stack = slots.get(i).getItem();
+            if (i >= remoteSlots.size() || !ItemStack.matches(remoteSlots.get(i), stack)) {
+                if (i >= remoteSlots.size()) {
+                    remoteSlots.add(stack.copy());
+                } else {
+                    remoteSlots.set(i, stack.copy());
+                }
+                synchronizer.sendSlotChange(this, i, stack.copy());
+            }
+        }
+        for (int i = 0; i < dataSlots.size(); i++) {
+            int value = dataSlots.get(i).get();
+            if (i >= remoteData.size() || remoteData.get(i) != value) {
+                if (i >= remoteData.size()) {
+                    remoteData.add(value);
+                } else {
+                    remoteData.set(i, value);
+                }
+                synchronizer.sendDataChange(this, i, value);
+            }
+        }
+    }
+
+    // The client copy's side of the sync.
+    public void setItem(int slotId, int stateId, ItemStack stack) {
+        slots.get(slotId).set(stack);
+    }
+
+    public void setData(int id, int value) {
+        dataSlots.get(id).set(value);
     }
 
     public abstract boolean stillValid(Player player);

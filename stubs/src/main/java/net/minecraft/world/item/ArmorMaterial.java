@@ -23,5 +23,10 @@ public record ArmorMaterial(
         public Layer(ResourceLocation assetName) {
             this(assetName, "", false);
         }
+
+        public ResourceLocation texture(boolean innerModel) {
+            return ResourceLocation.fromNamespaceAndPath(assetName.getNamespace(),
+                    "textures/models/armor/" + assetName.getPath() + "_layer_" + (innerModel ? 2 : 1) + suffix + ".png");
+        }
     }
 }

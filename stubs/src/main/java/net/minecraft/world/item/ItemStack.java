@@ -12,7 +12,16 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 /** An item, a count and the components set on this stack (on top of the item's defaults). */
 public final class ItemStack {
@@ -46,6 +55,10 @@ public final class ItemStack {
 
     public boolean is(Item other) {
         return getItem() == other;
+    }
+
+    public boolean is(TagKey<Item> tag) {
+        return tag.contains(getItem());
     }
 
     public int getCount() {
@@ -98,6 +111,10 @@ public final class ItemStack {
     }
 
     /** Sets a component on this stack and returns the previous value; a value equal to the item's default clears the override. */
+    public boolean has(DataComponentType<?> type) {
+        return get(type) != null;
+    }
+
     public <T> T set(DataComponentType<? super T> type, T value) {
         if (this == EMPTY) return null;
         @SuppressWarnings("unchecked")
@@ -184,6 +201,27 @@ public final class ItemStack {
             if (type != null && !type.isTransient()) stack.set(type, type.read(components.get(key)));
         }
         return stack;
+    }
+
+    /**
+     * Uses the stack on a block. On the server each block the use changed is posted as an EntityPlaceEvent;
+     * a cancelled placement is taken back and the stack gets its count back.
+     */
+    public InteractionResult useOn(UseOnContext context) {
+        Level level = context.getLevel();
+        BlockPos[] spots = {context.getClickedPos(), context.getClickedPos().relative(context.getClickedFace())};
+        BlockState[] before = {level.getBlockState(spots[0]), level.getBlockState(spots[1])};
+        int countBefore = getCount();
+        InteractionResult result = getItem().useOn(context);
+        for (int i = 0; i < spots.length && !level.isClientSide(); i++) {
+            BlockState placed = level.getBlockState(spots[i]);
+            if (placed != before[i] && !placed.isAir()
+                    && NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, spots[i], placed, context.getPlayer())).isCanceled()) {
+                level.setBlock(spots[i], before[i], Block.UPDATE_ALL);
+                setCount(countBefore);
+            }
+        }
+        return result;
     }
 
     @Override

@@ -5,6 +5,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
     public static final Item AIR = register("air", new Item.Properties());
@@ -31,7 +32,13 @@ public final class Items {
     public static final Item MILK_BUCKET = register("milk_bucket", new Item.Properties().stacksTo(1));
     public static final Item WATER_BUCKET = register("water_bucket", new Item.Properties().stacksTo(1));
     public static final Item POTION = register("potion", new Item.Properties().stacksTo(1));
+    public static final Item DIAMOND = register("diamond", new Item.Properties());
+    public static final Item JUKEBOX = register("jukebox", new Item.Properties());
     public static final Item IRON_AXE = register("iron_axe", new Item.Properties().durability(250));
+    public static final Item LEATHER_HORSE_ARMOR = register("leather_horse_armor", new Item.Properties().stacksTo(1));
+    public static final Item IRON_HORSE_ARMOR = register("iron_horse_armor", new Item.Properties().stacksTo(1));
+    public static final Item GOLDEN_HORSE_ARMOR = register("golden_horse_armor", new Item.Properties().stacksTo(1));
+    public static final Item DIAMOND_HORSE_ARMOR = register("diamond_horse_armor", new Item.Properties().stacksTo(1));
     public static final Item BREAD = register("bread", new Item.Properties().food(new FoodProperties(5, 6.0F)));
     public static final Item BAKED_POTATO = register("baked_potato", new Item.Properties().food(new FoodProperties(5, 6.0F)));
     public static final Item CARROT = register("carrot", new Item.Properties().food(new FoodProperties(3, 3.6F)));
@@ -42,6 +49,8 @@ public final class Items {
     public static final Item COOKED_PORKCHOP = register("cooked_porkchop", new Item.Properties().food(new FoodProperties(8, 12.8F)));
     public static final Item GOLDEN_CARROT = register("golden_carrot", new Item.Properties().food(new FoodProperties(6, 14.4F)));
     public static final Item HONEY_BOTTLE = register("honey_bottle", new Item.Properties().stacksTo(16).food(new FoodProperties(6, 1.2F)));
+    public static final Item RED_BED = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("red_bed"),
+            new BlockItem(Blocks.RED_BED, new Item.Properties().stacksTo(1)));
 
     private Items() {
     }

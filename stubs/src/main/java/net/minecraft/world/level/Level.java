@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -27,9 +28,11 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 // A flat world: blocks set explicitly live in a map; elsewhere stone/dirt/grass up to y=63, air above.
-public abstract class Level implements BlockGetter {
+public abstract class Level implements LevelAccessor, LevelReader {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     private static final int SEA_SURFACE_Y = 63;
     private static final int MIN_Y = -64;
@@ -78,6 +81,14 @@ public abstract class Level implements BlockGetter {
 
     public long getDayTime() {
         return dayTime;
+    }
+
+    public net.minecraft.world.DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
+        return new net.minecraft.world.DifficultyInstance();
+    }
+
+    public int getSeaLevel() {
+        return SEA_SURFACE_Y;
     }
 
     public int getMinBuildHeight() {
@@ -207,6 +218,16 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
+    @Nullable
+    public Entity getEntity(int id) {
+        for (Entity entity : entities) {
+            if (entity.getId() == id) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         return getEntitiesOfClass(type, box, e -> true);
     }
@@ -222,6 +243,33 @@ public abstract class Level implements BlockGetter {
             }
         }
         return found;
+    }
+
+    public List<Entity> getEntities(@Nullable Entity except, AABB box, Predicate<? super Entity> filter) {
+        return getEntitiesOfClass(Entity.class, box, e -> e != except && filter.test(e));
+    }
+
+    // Steps along the ray (0.1 block) and stops at the first block that blocks motion.
+    public BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.getFrom();
+        Vec3 delta = context.getTo().subtract(from);
+        int steps = Math.max(1, (int) Math.ceil(delta.length() / 0.1D));
+        for (int i = 1; i <= steps; i++) {
+            Vec3 point = from.add(delta.scale((double) i / steps));
+            BlockPos pos = BlockPos.containing(point.x, point.y, point.z);
+            if (getBlockState(pos).blocksMotion()) {
+                return new BlockHitResult(point, facing(delta.scale(-1.0D)), pos, false);
+            }
+        }
+        Vec3 to = context.getTo();
+        return BlockHitResult.miss(to, facing(delta), BlockPos.containing(to.x, to.y, to.z));
+    }
+
+    private static Direction facing(Vec3 d) {
+        double ax = Math.abs(d.x), ay = Math.abs(d.y), az = Math.abs(d.z);
+        if (ay >= ax && ay >= az) return d.y > 0 ? Direction.UP : Direction.DOWN;
+        if (ax >= az) return d.x > 0 ? Direction.EAST : Direction.WEST;
+        return d.z > 0 ? Direction.SOUTH : Direction.NORTH;
     }
 
     // ---- effects ----

@@ -3,15 +3,17 @@ package net.neoforged.neoforge.common;
 
 import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 
-/** A spawn egg whose entity type is looked up when used: used on a block, it spawns one on that face. */
+/** A spawn egg whose entity type is looked up when used: used on a block, it spawns one (SPAWN_EGG) on that face. */
 public class DeferredSpawnEggItem extends Item {
     private final Supplier<? extends EntityType<? extends Mob>> type;
 
@@ -28,13 +30,8 @@ public class DeferredSpawnEggItem extends Item {
             return InteractionResult.SUCCESS;
         }
         BlockPos pos = context.getClickedPos().relative(context.getClickedFace());
-        Entity entity = type.get().create(level);
-        if (entity == null) {
-            return InteractionResult.FAIL;
-        }
-        entity.moveTo(pos.getX() + 0.5D, pos.getY(), pos.getZ() + 0.5D);
-        level.addFreshEntity(entity);
-        if (context.getPlayer() == null || !context.getPlayer().isCreative()) {
+        Entity entity = type.get().spawn((ServerLevel) level, pos, MobSpawnType.SPAWN_EGG);
+        if (entity != null && (context.getPlayer() == null || !context.getPlayer().isCreative())) {
             context.getItemInHand().shrink(1);
         }
         return InteractionResult.CONSUME;

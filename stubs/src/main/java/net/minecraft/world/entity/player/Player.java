@@ -3,10 +3,14 @@ package net.minecraft.world.entity.player;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+import com.mojang.authlib.GameProfile;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -17,6 +21,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 
 public abstract class Player extends LivingEntity {
     private final String name;
@@ -62,6 +68,10 @@ public abstract class Player extends LivingEntity {
         return Component.literal(name);
     }
 
+    public GameProfile getGameProfile() {
+        return new GameProfile(getUUID(), name);
+    }
+
     @Override
     public void tick() {
         super.tick();
@@ -74,6 +84,19 @@ public abstract class Player extends LivingEntity {
     // Players are moved by their client, not by input vectors.
     @Override
     public void aiStep() {
+    }
+
+    // A right-click on an entity (the interact packet's server side): the entity answers first.
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        return entity.interact(this, hand);
+    }
+
+    // A left-click on an entity: AttackEntityEvent first (cancelling stops it), then a hit with the attack damage.
+    public void attack(Entity target) {
+        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) {
+            return;
+        }
+        target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
     }
 
     public void closeContainer() {

@@ -7,7 +7,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-public abstract class ThrowableItemProjectile extends ThrowableProjectile {
+public abstract class ThrowableItemProjectile extends ThrowableProjectile implements ItemSupplier {
     private ItemStack item = ItemStack.EMPTY;
 
     protected ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, Level level) {
@@ -24,6 +24,7 @@ public abstract class ThrowableItemProjectile extends ThrowableProjectile {
         item = stack.copyWithCount(1);
     }
 
+    @Override
     public ItemStack getItem() {
         return item.isEmpty() ? new ItemStack(getDefaultItem()) : item;
     }

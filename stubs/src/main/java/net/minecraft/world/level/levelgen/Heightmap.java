@@ -6,7 +6,8 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Heightmap {
     public enum Types {
-        MOTION_BLOCKING_NO_LEAVES(BlockState::blocksMotion);
+        MOTION_BLOCKING_NO_LEAVES(BlockState::blocksMotion),
+        WORLD_SURFACE(state -> !state.isAir());
 
         private final Predicate<BlockState> opaque;
 

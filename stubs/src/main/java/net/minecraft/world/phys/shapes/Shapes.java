@@ -9,6 +9,10 @@ public final class Shapes {
     private Shapes() {
     }
 
+    public static VoxelShape empty() {
+        return new VoxelShape(new AABB(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D));
+    }
+
     public static VoxelShape block() {
         return BLOCK;
     }

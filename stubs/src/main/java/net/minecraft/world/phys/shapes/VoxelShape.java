@@ -10,4 +10,12 @@ public final class VoxelShape {
     VoxelShape(AABB box) {
         this.box = box;
     }
+
+    public boolean isEmpty() {
+        return box.maxX <= box.minX || box.maxY <= box.minY || box.maxZ <= box.minZ;
+    }
+
+    public AABB bounds() {
+        return box;
+    }
 }

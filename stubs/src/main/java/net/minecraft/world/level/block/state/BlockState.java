@@ -9,12 +9,17 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState extends StateHolder<Block, BlockState> {
     public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) {
@@ -41,8 +46,22 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.properties().replaceable;
     }
 
+    // Solid for movement when it has collision and its shape is nearly a full block (a thin plate is walked onto).
     public boolean blocksMotion() {
-        return owner.properties().hasCollision && !isAir();
+        if (!owner.properties().hasCollision || isAir()) {
+            return false;
+        }
+        AABB box = owner.getShape(this, null, BlockPos.ZERO, null).bounds();
+        double size = (box.maxX - box.minX + box.maxY - box.minY + box.maxZ - box.minZ) / 3.0D;
+        return size >= 0.7291666666666666D || box.maxY - box.minY >= 1.0D;
+    }
+
+    public boolean canSurvive(LevelReader level, BlockPos pos) {
+        return owner.canSurvive(this, level, pos);
+    }
+
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+        return owner.properties().hasCollision ? owner.getShape(this, level, pos, null) : Shapes.empty();
     }
 
     public boolean hasBlockEntity() {

@@ -1,0 +1,212 @@
+package com.zalletec.rangesfalloutwasteland;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalletec.rangesfalloutwasteland.combat.MobGunCombat;
+import com.zalletec.rangesfalloutwasteland.combat.NpcThrowableCombat;
+import com.zalletec.rangesfalloutwasteland.combat.SpiderWebCombat;
+import com.zalletec.rangesfalloutwasteland.combat.WebProjectileEntity;
+import com.zalletec.rangesfalloutwasteland.config.WastelandGameplayConfig;
+import com.zalletec.rangesfalloutwasteland.entity.RaiderEntity;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.monster.Spider;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.fml.StandInHost;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 8: what MobGunMixin, SpiderMixin and CreeperMixin call. The stand-in applies no mixins, so each tick these
+ * tests run the mixin bodies right after the host's tick, as the injections at the end of aiStep/tick would.
+ */
+class MobCombatTest {
+    private static final int X = 8500;
+    private StandInHost host;
+    private ServerLevel level;
+
+    @BeforeEach
+    void setUp() {
+        host = TestHost.get();
+        level = host.player().serverLevel();
+    }
+
+    @AfterEach
+    void tearDown() {
+        for (Entity e : level.getEntitiesOfClass(Entity.class, new AABB(X - 50, -64, -50, X + 50, 320, 400))) e.discard();
+    }
+
+    @Test
+    void aMobHoldingAGunFiresAtItsTarget() {
+        RaiderEntity raider = spawn(RangesFalloutWasteland.RAIDER.get(), 0, 0);
+        ItemStack pistol = new ItemStack(RangesFalloutWasteland.PISTOL.get());
+        raider.setItemInHand(InteractionHand.MAIN_HAND, pistol);
+        Creeper target = spawn(EntityType.CREEPER, 10, 0);
+        raider.setTarget(target);
+        tick(25, raider);
+        assertTrue(raider.isUsingItem());
+        assertTrue(pistol.getDamageValue() >= 1, "rounds spent");
+        assertTrue(target.getHealth() < target.getMaxHealth());
+    }
+
+    @Test
+    void raidersAndSettlersThrowTheirGrenadesAtTheirTarget() {
+        for (EntityType<? extends Mob> type : List.of(RangesFalloutWasteland.RAIDER.get(), RangesFalloutWasteland.SETTLER.get())) {
+            int z = type == RangesFalloutWasteland.RAIDER.get() ? 50 : 100;
+            Mob thrower = spawn(type, 0, z);
+            CompoundTag data = thrower.getPersistentData();
+            data.putBoolean("RfwThrowableLoadout", true);
+            data.putInt("RfwThrowableFrag", 1);
+            Creeper target = spawn(EntityType.CREEPER, 12, z);
+            thrower.setTarget(target);
+            tick(1, thrower);
+            assertEquals(0, data.getInt("RfwThrowableFrag"), thrower.toString());
+            assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, thrower.getBoundingBox().inflate(2),
+                    e -> e.getItem().is(RangesFalloutWasteland.GRENADE.get())).size(), thrower.toString());
+            host.tick(55);
+            assertTrue(target.getHealth() < target.getMaxHealth(), "the frag went off near the target");
+        }
+    }
+
+    @Test
+    void spidersShootWebsThatLeaveCobwebsForTheirLifetime() throws IOException {
+        try {
+            WeaponsTest.setting("spider_web_cooldown_ticks", "20");
+            WeaponsTest.setting("spider_web_lifetime_seconds", "5");
+            Spider spider = spawn(EntityType.SPIDER, 0, 200);
+            Creeper target = spawn(EntityType.CREEPER, 8, 200);
+            spider.setTarget(target);
+            Set<WebProjectileEntity> webs = new HashSet<>();
+            for (int i = 0; i < 20; i++) {
+                tick(1, spider);
+                webs.addAll(level.getEntitiesOfClass(WebProjectileEntity.class, spider.getBoundingBox().inflate(3)));
+            }
+            assertEquals(1, webs.size(), "one web per cooldown");
+            spider.setTarget(null);
+            host.tick(10);
+            assertTrue(cobwebs(200) > 0, "cobwebs where it hit");
+            host.tick(100);
+            assertEquals(0, cobwebs(200), "gone after 5 s");
+        } finally {
+            WeaponsTest.setting("spider_web_cooldown_ticks", "80");
+            WeaponsTest.setting("spider_web_lifetime_seconds", "60");
+        }
+    }
+
+    @Test
+    void anIdleMonsterTargetsANearbyRaider() {
+        Spider spider = spawn(EntityType.SPIDER, 0, 250);
+        RaiderEntity raider = spawn(RangesFalloutWasteland.RAIDER.get(), 15, 250);
+        raider.setNoAi(true);
+        tick(20, spider);
+        assertEquals(raider, spider.getTarget());
+    }
+
+    @Test
+    void aPrimedCreeperKeepsWalkingToItsTarget() {
+        Creeper creeper = spawn(EntityType.CREEPER, 0, 300);
+        creeper.setTarget(spawn(EntityType.SPIDER, 12, 300));
+        creeper.setSwellDir(1);
+        tick(10, creeper);
+        assertTrue(creeper.getX() > X + 1.5, "walked while primed");
+    }
+
+    @Test
+    void rulesSettingsTurnedOffAndInfiniteNpcAmmo() throws IOException {
+        try {
+            WeaponsTest.setting("creeper_walk_while_primed", "false");
+            WeaponsTest.setting("spider_web_attack", "false");
+            Creeper creeper = spawn(EntityType.CREEPER, 0, 350);
+            creeper.setTarget(spawn(EntityType.SPIDER, 12, 350));
+            creeper.setSwellDir(1);
+            Spider spider = spawn(EntityType.SPIDER, 0, 370);
+            spider.setTarget(spawn(EntityType.CREEPER, 8, 370));
+            tick(25, creeper, spider);
+            assertEquals(X + 0.5, creeper.getX(), 1.0E-6, "a primed creeper stands still");
+            assertTrue(level.getEntitiesOfClass(WebProjectileEntity.class, new AABB(X - 5, 60, 360, X + 15, 70, 380)).isEmpty());
+        } finally {
+            WeaponsTest.setting("creeper_walk_while_primed", "true");
+            WeaponsTest.setting("spider_web_attack", "true");
+        }
+        // A mob's empty magazine refills itself (every 60 ticks), so NPC ammo never runs out.
+        RaiderEntity raider = spawn(RangesFalloutWasteland.RAIDER.get(), 0, 390);
+        ItemStack pistol = new ItemStack(RangesFalloutWasteland.PISTOL.get());
+        pistol.setDamageValue(pistol.getMaxDamage());
+        raider.setItemInHand(InteractionHand.MAIN_HAND, pistol);
+        raider.setTarget(spawn(EntityType.CREEPER, 10, 390));
+        tick(61, raider);
+        assertTrue(pistol.getDamageValue() < pistol.getMaxDamage());
+    }
+
+    private int cobwebs(int z) {
+        int count = 0;
+        for (int x = X - 2; x <= X + 12; x++)
+            for (int y = 63; y <= 67; y++)
+                for (int dz = -3; dz <= 3; dz++)
+                    if (level.getBlockState(new BlockPos(x, y, z + dz)).is(Blocks.COBWEB)) count++;
+        return count;
+    }
+
+    /** Host ticks, each followed by the mixin bodies for the given mobs. */
+    private void tick(int ticks, Mob... mobs) {
+        for (int i = 0; i < ticks; i++) {
+            host.tick(1);
+            for (Mob mob : mobs) {
+                if (mob.isRemoved()) continue;
+                mobGunMixin(mob);
+                if (mob instanceof Creeper creeper) creeperMixin(creeper);
+            }
+        }
+    }
+
+    /** MobGunMixin.rfw$gunCombat (Mob.aiStep TAIL). */
+    private static void mobGunMixin(Mob mob) {
+        MobGunCombat.tick(mob);
+        NpcThrowableCombat.tick(mob);
+        SpiderWebCombat.tick(mob);
+        if (!mob.level().isClientSide() && mob instanceof Monster monster && !(mob instanceof RaiderEntity)
+                && monster.getTarget() == null && mob.tickCount % 20 == 0) {
+            for (RaiderEntity raider : mob.level().getEntitiesOfClass(RaiderEntity.class,
+                    mob.getBoundingBox().inflate(24.0D), LivingEntity::isAlive)) {
+                monster.setTarget(raider);
+                break;
+            }
+        }
+    }
+
+    /** CreeperMixin.rfw$keepWalkingWhilePrimed (Creeper.tick TAIL). */
+    private static void creeperMixin(Creeper creeper) {
+        if (creeper.level().isClientSide() || !WastelandGameplayConfig.creeperWalkWhilePrimed || creeper.getSwellDir() <= 0) return;
+        LivingEntity target = creeper.getTarget();
+        if (target == null || !target.isAlive()) return;
+        creeper.getNavigation().moveTo(target, 1.18D);
+        creeper.getLookControl().setLookAt(target, 30.0F, 30.0F);
+    }
+
+    private <T extends Entity> T spawn(EntityType<T> type, double dx, int z) {
+        T entity = type.create(level);
+        entity.moveTo(X + 0.5 + dx, 64, z + 0.5);
+        level.addFreshEntity(entity);
+        return entity;
+    }
+}

@@ -1,0 +1,446 @@
+package com.zalletec.rangesfalloutwasteland;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalletec.rangesfalloutwasteland.compat.BigLostCityUrbanizer;
+import com.zalletec.rangesfalloutwasteland.entity.SettlerEntity;
+import com.zalletec.rangesfalloutwasteland.faction.FactionManager;
+import com.zalletec.rangesfalloutwasteland.mixin.ChunkGeneratorStructureStateMixin;
+import com.zalletec.rangesfalloutwasteland.mixin.ChunkWastelandCleanupMixin;
+import com.zalletec.rangesfalloutwasteland.settlement.SettlementManager;
+import com.zalletec.rangesfalloutwasteland.worldgen.CityClusterPlan;
+import com.zalletec.rangesfalloutwasteland.worldgen.FactionBasePlan;
+import com.zalletec.rangesfalloutwasteland.worldgen.WastelandMetroPlan;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
+import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
+import net.neoforged.fml.StandInHost;
+import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/**
+ * Issue 11: world generation. The stand-in applies no mixins, so each test runs the mixins' bodies where the game
+ * would: the static and chunk-cleanup bodies themselves (by reflection), and for StructureMixin/StructurePlacementMixin
+ * (whose bodies need `this` to be the target) the calls their bodies make, in the same order.
+ */
+class WorldGenTest {
+    static final int X = 11000;
+
+    // An external Big Lost City / The Lost Cities install, as the structure-set registry would hold it.
+    static final Structure STORE = new Structure() { };
+    static final Structure TOWER = new Structure() { };
+    static final Structure FERRIS = new Structure() { };
+    static final Structure VILLAGES = new Structure() { };
+    static final Structure RUIN = new Structure() { };
+    static final Structure VILLAGE = new Structure() { };
+    static final StructurePlacement CITY_SPREAD = new StructurePlacement() { };
+    static final StructurePlacement BASE_SPREAD = new StructurePlacement() { };
+    static final StructurePlacement RUIN_SPREAD = new StructurePlacement() { };
+    static final StructurePlacement VILLAGE_SPREAD = new StructurePlacement() { };
+
+    static final Holder<StructureSet> CITY_SET = set("big_lost_city:buildings", CITY_SPREAD,
+            structure("big_lost_city:store_1", STORE), structure("big_lost_city:tallskyscraper", TOWER),
+            structure("big_lost_city:ferris_wheel", FERRIS));
+    static final Holder<StructureSet> BASE_SET = set("the_lost_city:villages_city", BASE_SPREAD,
+            structure("the_lost_city:villages_city", VILLAGES));
+    static final Holder<StructureSet> RUIN_SET = set("lostcity:ruins", RUIN_SPREAD, structure("lostcity:ruin", RUIN));
+    static final Holder<StructureSet> VILLAGE_SET = set("minecraft:villages", VILLAGE_SPREAD, structure("minecraft:village_plains", VILLAGE));
+
+    static Holder<Structure> structure(String id, Structure structure) {
+        return new Holder.Reference<>(ResourceKey.create(Registries.STRUCTURE, ResourceLocation.parse(id)), structure);
+    }
+
+    @SafeVarargs
+    static Holder<StructureSet> set(String id, StructurePlacement placement, Holder<Structure>... structures) {
+        List<StructureSet.StructureSelectionEntry> entries = new ArrayList<>();
+        for (Holder<Structure> structure : structures) entries.add(new StructureSet.StructureSelectionEntry(structure, 1));
+        return new Holder.Reference<>(ResourceKey.create(Registries.STRUCTURE_SET, ResourceLocation.parse(id)), new StructureSet(entries, placement));
+    }
+
+    static ServerLevel level() {
+        StandInHost host = TestHost.get();
+        host.tick(0);
+        return host.server().overworld();
+    }
+
+    static Object invoke(Class<?> owner, Object self, String name, Object... args) throws Exception {
+        for (Method method : owner.getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                return method.invoke(self, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** ChunkGeneratorStructureStateMixin.hasBiomesForStructureSet HEAD: the decision, or null when vanilla decides. */
+    static Boolean biomeCheck(Holder<StructureSet> set, BiomeSource biomes) throws Exception {
+        CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>("hasBiomesForStructureSet", true);
+        invoke(ChunkGeneratorStructureStateMixin.class, null, "rfw$allowBigLostCityInWastelandBiomes", set.value(), biomes, cir);
+        return cir.isCancelled() ? cir.getReturnValue() : null;
+    }
+
+    /** The overworld's structure state as createForNormal builds it, with both ChunkGeneratorStructureStateMixin bodies. */
+    static ChunkGeneratorStructureState createStructureState(ServerLevel level) throws Exception {
+        BiomeSource biomes = level.getChunkSource().getGenerator().getBiomeSource();
+        List<Holder<StructureSet>> kept = new ArrayList<>();
+        for (Holder<StructureSet> set : List.of(CITY_SET, BASE_SET, RUIN_SET, VILLAGE_SET)) {
+            Boolean decided = biomeCheck(set, biomes);
+            // Vanilla keeps a set with a structure in the source's biomes: the plains village has none in the wasteland.
+            if (decided != null ? decided : set != VILLAGE_SET) kept.add(set);
+        }
+        ChunkGeneratorStructureState state = new ChunkGeneratorStructureState(level.getSeed(), kept);
+        HolderLookup<StructureSet> lookup = null;
+        invoke(ChunkGeneratorStructureStateMixin.class, null, "rfw$registerBigLostCityPlacements", level.getChunkSource().randomState(),
+                level.getSeed(), biomes, lookup, new CallbackInfoReturnable<>("createForNormal", false, state));
+        return state;
+    }
+
+    /** StructurePlacement#isStructureChunk with StructurePlacementMixin's HEAD: null when vanilla spacing decides. */
+    static Boolean isStructureChunk(StructurePlacement placement, ChunkGeneratorStructureState state, int chunkX, int chunkZ) {
+        if (BigLostCityUrbanizer.controls(placement)) {
+            return BigLostCityUrbanizer.shouldPlace(placement, state.getLevelSeed(), chunkX, chunkZ);
+        }
+        return null;
+    }
+
+    /**
+     * Structure#generate with StructureMixin: the biome predicate widened for tracked structures (HEAD), unselected
+     * faction-base proposals rejected (HEAD), then the start fitted to its reserved place (RETURN). The structure's
+     * own pieces are one box of the given size at the chunk; vanilla keeps it only where its biome predicate allows.
+     */
+    static StructureStart generate(ServerLevel level, Structure self, ChunkPos chunk, int width, int depth, Predicate<Holder<Biome>> validBiome) {
+        ChunkGenerator generator = level.getChunkSource().getGenerator();
+        BiomeSource biomeSource = generator.getBiomeSource();
+        RandomState randomState = level.getChunkSource().randomState();
+        long seed = level.getSeed();
+        if (BigLostCityUrbanizer.isTrackedBigLostCityStructure(self)) validBiome = biome -> true;
+        if (BigLostCityUrbanizer.isTrackedBigLostCityStructure(self) && BigLostCityUrbanizer.isFactionBaseOnlyStructure(self)) {
+            FactionBasePlan.BaseSite proposal = BigLostCityUrbanizer.factionBaseSiteFor(self, seed, chunk);
+            if (proposal != null && !FactionBasePlan.isSelectedSite(seed, proposal, biomeSource, generator, randomState)) {
+                return StructureStart.INVALID_START;
+            }
+        }
+        StructureStart start = StructureStart.INVALID_START;
+        if (validBiome.test(level.getBiome(new BlockPos(chunk.getMinBlockX() + 8, 64, chunk.getMinBlockZ() + 8)))) {
+            BoundingBox box = new BoundingBox(chunk.getMinBlockX(), 64, chunk.getMinBlockZ(),
+                    chunk.getMinBlockX() + width - 1, 80, chunk.getMinBlockZ() + depth - 1);
+            start = new StructureStart(self, chunk, 0, new PiecesContainer(List.of(new StructurePiece(box) { })));
+        }
+        if (!BigLostCityUrbanizer.isTrackedBigLostCityStructure(self) || !start.isValid()) return start;
+        FactionBasePlan.BaseSite reserved = BigLostCityUrbanizer.factionBaseSiteFor(self, seed, chunk);
+        if (BigLostCityUrbanizer.isFactionBaseOnlyStructure(self) && reserved == null) return StructureStart.INVALID_START;
+        if (reserved != null && !FactionBasePlan.isSelectedSite(seed, reserved, biomeSource, generator, randomState)) {
+            return StructureStart.INVALID_START;
+        }
+        return BigLostCityUrbanizer.fitIntoReservedParcel(self, start, seed, chunk);
+    }
+
+    /** ChunkGenerator#applyBiomeDecoration TAIL: ChunkWastelandCleanupMixin's body on a chunk being generated. */
+    static void decorate(WorldGenLevel level, ChunkAccess chunk) throws Exception {
+        invoke(ChunkWastelandCleanupMixin.class, new ChunkWastelandCleanupMixin() { }, "rfw$cleanupImportedCityBlocks",
+                level, chunk, new StructureManager(), new CallbackInfo("applyBiomeDecoration", false));
+    }
+
+    static String biomePath(ServerLevel level, int x, int z) {
+        return level.getBiome(new BlockPos(x, 64, z)).unwrapKey().orElseThrow().location().toString();
+    }
+
+    static boolean isStreet(CityClusterPlan.SurfaceKind kind) {
+        return kind == CityClusterPlan.SurfaceKind.ROAD || kind == CityClusterPlan.SurfaceKind.SIDEWALK;
+    }
+
+    static String path(Block block) {
+        return BuiltInRegistries.BLOCK.getKey(block).getPath();
+    }
+
+    static List<CityClusterPlan.Parcel> proposals(long seed, int regionX, int regionZ) {
+        List<CityClusterPlan.Parcel> parcels = new ArrayList<>();
+        for (int cx = regionX * 32; cx < regionX * 32 + 32; cx++) {
+            for (int cz = regionZ * 32; cz < regionZ * 32 + 32; cz++) {
+                CityClusterPlan.Parcel parcel = CityClusterPlan.proposalParcel(seed, cx, cz);
+                if (parcel != null && parcel.proposalChunkX() == cx && parcel.proposalChunkZ() == cz) parcels.add(parcel);
+            }
+        }
+        return parcels;
+    }
+
+    static int count(ServerLevel level, ChunkPos chunk, int minY, int maxY, Block block) {
+        int found = 0;
+        for (int x = chunk.getMinBlockX(); x <= chunk.getMaxBlockX(); x++) {
+            for (int z = chunk.getMinBlockZ(); z <= chunk.getMaxBlockZ(); z++) {
+                for (int y = minY; y <= maxY; y++) {
+                    if (level.getBlockState(new BlockPos(x, y, z)).is(block)) found++;
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    void decorationCleansAndFurnishesModBiomeChunksOnly() throws Exception {
+        ServerLevel level = level();
+        long seed = level.getSeed();
+        createStructureState(level);
+        // A city chunk on the subway line x = 11144 with a street, holding what an imported city building brought.
+        ChunkPos city = null;
+        for (int cz = 32; cz < 64 && city == null; cz++) {
+            for (int x = 11136; x < 11152 && city == null; x++) {
+                if (CityClusterPlan.sample(seed, x, cz * 16 + 8).kind() == CityClusterPlan.SurfaceKind.ROAD) city = new ChunkPos(696, cz);
+            }
+        }
+        assertNotNull(city);
+        assertTrue(BigLostCityUrbanizer.isUrbanChunkPublic(seed, city.x, city.z));
+        int x0 = city.getMinBlockX();
+        int z0 = city.getMinBlockZ();
+        BlockPos painted = null;
+        for (int i = 0; i < 256 && painted == null; i++) {
+            int x = x0 + i / 16, z = z0 + i % 16;
+            if (BigLostCityUrbanizer.paletteIndexForBlock(seed, x, z) != 0
+                    && !isStreet(CityClusterPlan.sample(seed, x, z).kind())) {
+                painted = new BlockPos(x, 66, z);
+            }
+        }
+        assertNotNull(painted);
+        ServerLevel nether = new ServerLevel(level.getServer(), ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("the_nether")));
+        for (ServerLevel at : List.of(level, nether)) {
+            at.setBlock(new BlockPos(x0 + 2, 40, z0 + 2), Blocks.COAL_ORE.defaultBlockState(), 2);
+            at.setBlock(new BlockPos(x0 + 2, -20, z0 + 2), Blocks.DEEPSLATE_DIAMOND_ORE.defaultBlockState(), 2);
+            at.setBlock(new BlockPos(x0 + 3, 64, z0 + 3), Blocks.SPAWNER.defaultBlockState(), 2);
+            at.setBlock(new BlockPos(x0 + 3, 64, z0 + 4), Blocks.TRIAL_SPAWNER.defaultBlockState(), 2);
+            at.setBlock(painted, Blocks.RED_TERRACOTTA.defaultBlockState(), 2);
+            decorate(at, new ChunkAccess(at, city));
+        }
+
+        // In the wasteland: ores become stone/deepslate, spawners go, grass turns coarse, the palette recolours.
+        assertTrue(biomePath(level, x0 + 8, z0 + 8).startsWith("rangesfalloutwasteland:"));
+        assertEquals(Blocks.STONE, level.getBlockState(new BlockPos(x0 + 2, 40, z0 + 2)).getBlock());
+        assertEquals(Blocks.DEEPSLATE, level.getBlockState(new BlockPos(x0 + 2, -20, z0 + 2)).getBlock());
+        assertTrue(level.getBlockState(new BlockPos(x0 + 3, 64, z0 + 3)).isAir());
+        assertTrue(level.getBlockState(new BlockPos(x0 + 3, 64, z0 + 4)).isAir());
+        assertEquals(0, count(level, city, 63, 63, Blocks.GRASS_BLOCK));
+        Block recoloured = level.getBlockState(painted).getBlock();
+        assertNotEquals(Blocks.RED_TERRACOTTA, recoloured);
+        assertTrue(path(recoloured).endsWith("terracotta"), recoloured::toString);
+        // The subway tunnel with its rails at y 35, and the street paved.
+        assertEquals(16, count(level, city, 35, 35, Blocks.RAIL) / 2);
+        for (int x = x0; x < x0 + 16; x++) {
+            for (int z = z0; z < z0 + 16; z++) {
+                if (CityClusterPlan.sample(seed, x, z).kind() == CityClusterPlan.SurfaceKind.ROAD) {
+                    String top = path(level.getBlockState(new BlockPos(x, 63, z)).getBlock());
+                    assertTrue(top.contains("asphalt"), top);
+                }
+            }
+        }
+
+        // Outside the mod's biomes (a plains level) the chunk is left as it was.
+        assertEquals("minecraft:plains", biomePath(nether, x0 + 8, z0 + 8));
+        assertEquals(Blocks.COAL_ORE, nether.getBlockState(new BlockPos(x0 + 2, 40, z0 + 2)).getBlock());
+        assertEquals(Blocks.SPAWNER, nether.getBlockState(new BlockPos(x0 + 3, 64, z0 + 3)).getBlock());
+        assertEquals(Blocks.RED_TERRACOTTA, nether.getBlockState(painted).getBlock());
+        assertEquals(256, count(nether, city, 63, 63, Blocks.GRASS_BLOCK));
+        assertEquals(0, count(nether, city, 35, 35, Blocks.RAIL));
+
+        // Open dead forest away from cities and roads: ground cover and dark oak trees.
+        ChunkPos wild = new ChunkPos(696, 132);
+        assertEquals("rangesfalloutwasteland:dead_forest", biomePath(level, wild.getMinBlockX() + 8, wild.getMinBlockZ() + 8));
+        assertFalse(BigLostCityUrbanizer.isUrbanChunkPublic(seed, wild.x, wild.z));
+        decorate(level, new ChunkAccess(level, wild));
+        assertTrue(count(level, wild, 65, 80, Blocks.DARK_OAK_LOG) > 0, "dead trees");
+        assertTrue(count(level, wild, 64, 64, Blocks.SHORT_GRASS) + count(level, wild, 64, 64, Blocks.DEAD_BUSH) > 0, "ground cover");
+        assertEquals(0, count(level, wild, 63, 63, Blocks.GRASS_BLOCK));
+    }
+
+    @Test
+    void metroAndCityPlansLayOutUrbanParcelsAndRoads() throws Exception {
+        ServerLevel level = level();
+        long seed = level.getSeed();
+        createStructureState(level);
+        // Zone (5, 0) has its city centre at 11520, 1280; the 3x3 regions around it are urban, the rest open land.
+        assertEquals(new WastelandMetroPlan.CityCenter(5, 0, 22, 2, 11520, 1280), WastelandMetroPlan.cityCenterForBlock(X, 700));
+        assertTrue(WastelandMetroPlan.isUrbanBlock(seed, 10752, 512) && WastelandMetroPlan.isUrbanBlock(seed, 12287, 2047));
+        assertFalse(WastelandMetroPlan.isUrbanBlock(seed, 10751, 1280) || WastelandMetroPlan.isUrbanBlock(seed, 11520, 2048));
+        assertTrue(BigLostCityUrbanizer.isUrbanChunkPublic(seed, 672, 32) && !BigLostCityUrbanizer.isUrbanChunkPublic(seed, 671, 32));
+        // The intercity road through the centres: lanes within 5, shoulder to 7, only outside the city.
+        assertEquals(new WastelandMetroPlan.RoadSample(WastelandMetroPlan.Kind.ROAD, WastelandMetroPlan.Orientation.VERTICAL, 0),
+                WastelandMetroPlan.intercityRoadAt(seed, 11520, 2300));
+        assertEquals(WastelandMetroPlan.Kind.SHOULDER, WastelandMetroPlan.intercityRoadAt(seed, 11526, 2300).kind());
+        assertEquals(WastelandMetroPlan.Kind.NONE, WastelandMetroPlan.intercityRoadAt(seed, 11528, 2300).kind());
+        assertEquals(WastelandMetroPlan.Kind.NONE, WastelandMetroPlan.intercityRoadAt(seed, 11520, 1000).kind());
+
+        // Region (21, 1) is split by 11-wide streets into blocks packed with parcels of the registered buildings.
+        List<CityClusterPlan.Parcel> parcels = proposals(seed, 21, 1);
+        assertTrue(parcels.size() > 10, parcels::toString);
+        Set<String> planned = new HashSet<>();
+        for (CityClusterPlan.Parcel parcel : parcels) {
+            planned.add(parcel.plannedStructureId());
+            assertTrue(parcel.contains(parcel.proposalChunkX() * 16 + 8, parcel.proposalChunkZ() * 16 + 8) || parcel.width() < 16, parcel::toString);
+            assertTrue(parcel.minX() > 10752 + 5 && parcel.maxX() < 11264 - 5 && parcel.width() <= 174, parcel::toString);
+            assertEquals(parcel, CityClusterPlan.parcelContaining(seed, parcel.centerX(), parcel.centerZ()));
+            assertEquals(CityClusterPlan.SurfaceKind.SERVICE, CityClusterPlan.sample(seed, parcel.centerX(), parcel.centerZ()).kind());
+            assertTrue(BigLostCityUrbanizer.isDevelopedCityChunkPublic(seed, parcel.proposalChunkX(), parcel.proposalChunkZ()));
+        }
+        assertEquals(Set.of("big_lost_city:store_1", "big_lost_city:tallskyscraper"), planned);
+        // The region's border street: sidewalk on its outer 2 blocks, road inside.
+        assertEquals(CityClusterPlan.SurfaceKind.SIDEWALK, CityClusterPlan.sample(seed, 10747, 700).kind());
+        assertEquals(CityClusterPlan.SurfaceKind.ROAD, CityClusterPlan.sample(seed, 10752, 700).kind());
+        assertEquals(CityClusterPlan.Orientation.VERTICAL, CityClusterPlan.sample(seed, 10752, 700).orientation());
+    }
+
+    @Test
+    void bigLostCitySetsAreRegisteredPlacedAndFitted() throws Exception {
+        ServerLevel level = level();
+        long seed = level.getSeed();
+        BiomeSource biomes = level.getChunkSource().getGenerator().getBiomeSource();
+        // Lost-City namespace sets are kept only with a whitelisted structure, whatever the biomes; others are vanilla's.
+        assertEquals(Boolean.TRUE, biomeCheck(CITY_SET, biomes));
+        assertEquals(Boolean.TRUE, biomeCheck(BASE_SET, biomes));
+        assertEquals(Boolean.FALSE, biomeCheck(RUIN_SET, biomes));
+        assertNull(biomeCheck(VILLAGE_SET, biomes));
+        ChunkGeneratorStructureState state = createStructureState(level);
+        assertEquals(List.of(CITY_SET, BASE_SET), state.possibleStructureSets());
+        assertTrue(BigLostCityUrbanizer.controls(CITY_SPREAD) && BigLostCityUrbanizer.controls(BASE_SPREAD));
+        assertFalse(BigLostCityUrbanizer.controls(RUIN_SPREAD) || BigLostCityUrbanizer.controls(VILLAGE_SPREAD));
+        assertNull(isStructureChunk(VILLAGE_SPREAD, state, 680, 40));
+        assertTrue(BigLostCityUrbanizer.isTrackedBigLostCityStructure(FERRIS) && !BigLostCityUrbanizer.isTrackedBigLostCityStructure(RUIN));
+
+        // The city set starts exactly on the proposal chunks of its planned parcels, never in open land.
+        Set<ChunkPos> expected = new HashSet<>();
+        for (CityClusterPlan.Parcel parcel : proposals(seed, 21, 1)) expected.add(new ChunkPos(parcel.proposalChunkX(), parcel.proposalChunkZ()));
+        Set<ChunkPos> starts = new HashSet<>();
+        for (int cx = 672; cx < 704; cx++) {
+            for (int cz = 32; cz < 64; cz++) {
+                if (isStructureChunk(CITY_SPREAD, state, cx, cz)) starts.add(new ChunkPos(cx, cz));
+            }
+        }
+        assertEquals(expected, starts);
+        assertFalse(isStructureChunk(CITY_SPREAD, state, 696, 132));
+
+        // A store, planned only for the wasteland's biomes by the external mod, is moved onto its parcel's frontage.
+        Predicate<Holder<Biome>> plainsOnly = biome -> biome.unwrapKey().orElseThrow().location().toString().equals("minecraft:plains");
+        CityClusterPlan.Parcel store = proposals(seed, 21, 1).stream()
+                .filter(p -> p.plannedStructureId().equals("big_lost_city:store_1")).findFirst().orElseThrow();
+        ChunkPos storeChunk = new ChunkPos(store.proposalChunkX(), store.proposalChunkZ());
+        BoundingBox box = generate(level, STORE, storeChunk, 46, 27, plainsOnly).getBoundingBox();
+        assertTrue(store.contains(box.minX(), box.minZ()) && store.contains(box.maxX(), box.maxZ()), box::toString);
+        assertEquals(store.frontage() == CityClusterPlan.Frontage.NORTH ? store.minZ() : store.maxZ(),
+                store.frontage() == CityClusterPlan.Frontage.NORTH ? box.minZ() : box.maxZ());
+        assertTrue(BigLostCityUrbanizer.isPlacedBuildingAt(seed, box.minX(), box.minZ()));
+        // Rejected: too big for any parcel, not on the whitelist, a faction base in a city parcel, no parcel here.
+        CityClusterPlan.Parcel other = proposals(seed, 21, 1).stream().filter(p -> p != store).findFirst().orElseThrow();
+        ChunkPos otherChunk = new ChunkPos(other.proposalChunkX(), other.proposalChunkZ());
+        assertFalse(generate(level, TOWER, otherChunk, 200, 200, plainsOnly).isValid());
+        assertFalse(generate(level, FERRIS, otherChunk, 20, 20, plainsOnly).isValid());
+        assertFalse(generate(level, VILLAGES, otherChunk, 93, 93, plainsOnly).isValid());
+        assertFalse(generate(level, STORE, new ChunkPos(696, 132), 46, 27, plainsOnly).isValid());
+        // An untracked structure keeps vanilla's biome rule and its start.
+        assertFalse(generate(level, VILLAGE, otherChunk, 20, 20, plainsOnly).isValid());
+        assertEquals(20, generate(level, VILLAGE, otherChunk, 20, 20, biome -> true).getBoundingBox().getXSpan());
+    }
+
+    @Test
+    void factionBasesAreSitedInHomeBiomesAndLocated() throws Exception {
+        StandInHost host = TestHost.get();
+        ServerLevel level = level();
+        long seed = level.getSeed();
+        ChunkGeneratorStructureState state = createStructureState(level);
+        ChunkGenerator generator = level.getChunkSource().getGenerator();
+        for (FactionManager.Faction faction : FactionManager.Faction.values()) {
+            List<FactionBasePlan.BaseSite> sites = FactionBasePlan.selectedSites(seed, faction, generator.getBiomeSource(), generator,
+                    level.getChunkSource().randomState());
+            assertEquals(3, sites.size(), faction::name);
+            for (FactionBasePlan.BaseSite site : sites) {
+                assertEquals("rangesfalloutwasteland:" + faction.homeBiome, biomePath(level, site.centerX(), site.centerZ()));
+                assertTrue(Math.abs(site.centerX()) < 5000 && Math.abs(site.centerZ()) < 5000, site::toString);
+                assertFalse(WastelandMetroPlan.isUrbanBlock(seed, site.centerX(), site.centerZ()), site::toString);
+            }
+        }
+
+        // The Wayfarers' westernmost site is proposed to their set's placement and their village fitted onto it.
+        FactionBasePlan.BaseSite site = FactionBasePlan.selectedSites(seed, FactionManager.Faction.WAYFARERS, generator.getBiomeSource(),
+                generator, level.getChunkSource().randomState()).stream().min(Comparator.comparingInt(FactionBasePlan.BaseSite::centerX)).orElseThrow();
+        ChunkPos chunk = new ChunkPos(site.chunkX(), site.chunkZ());
+        assertTrue(isStructureChunk(BASE_SPREAD, state, chunk.x, chunk.z));
+        assertSame(site.faction(), BigLostCityUrbanizer.factionBaseSiteFor(VILLAGES, seed, chunk).faction());
+        ServerPlayer player = host.player();
+        player.teleportTo(site.centerX() + 300.5D, 64.0D, site.centerZ() + 0.5D);
+        String planned = host.runCommand("/faction locate wayfarers").get(0);
+        assertEquals("Wayfarers planned base site: [X " + site.centerX() + ", Z " + site.centerZ() + "] (about 300 blocks away)", planned);
+        BoundingBox box = generate(level, VILLAGES, chunk, 93, 93, biome -> false).getBoundingBox();
+        assertEquals(site.centerX(), (box.minX() + box.maxX()) / 2);
+        assertEquals(site.centerZ(), (box.minZ() + box.maxZ()) / 2);
+        assertNotNull(FactionBasePlan.generatedAtProposal(seed, chunk.x, chunk.z));
+        assertEquals(List.of("Wayfarers generated base: [X " + site.centerX() + ", Z " + site.centerZ() + "] (about 300 blocks away)"),
+                host.runCommand("/faction locate wayfarers"));
+
+        // A proposal on the candidate grid that was not selected gets no base.
+        FactionBasePlan.BaseSite unselected = null;
+        for (int cx = chunk.x - 48; cx <= chunk.x + 48 && unselected == null; cx++) {
+            for (int cz = chunk.z - 48; cz <= chunk.z + 48 && unselected == null; cz++) {
+                if (isStructureChunk(BASE_SPREAD, state, cx, cz) && (cx != chunk.x || cz != chunk.z)) {
+                    unselected = BigLostCityUrbanizer.factionBaseSiteFor(VILLAGES, seed, new ChunkPos(cx, cz));
+                }
+            }
+        }
+        assertNotNull(unselected);
+        assertFalse(generate(level, VILLAGES, new ChunkPos(unselected.chunkX(), unselected.chunkZ()), 93, 93, biome -> true).isValid());
+        assertNull(FactionBasePlan.generatedAtProposal(seed, unselected.chunkX(), unselected.chunkZ()));
+    }
+
+    @Test
+    void woodenStairsAreSettlerSeatsThroughTheSeatTag() {
+        StandInHost host = SettlementTest.host();
+        ServerLevel level = level();
+        BlockPos beacon = new BlockPos(X + 300, 64, 2200);
+        SettlementManager.Settlement settlement = SettlementTest.found(host, beacon);
+        SettlementTest.tickUntil(host, 24000, () -> level.getDayTime() % 24000L < 9000L);
+        SettlerEntity idler = SettlementTest.settler(level, beacon.offset(-12, 0, -12));
+        SettlementTest.manager(host).addSettler(settlement, idler.getUUID());
+        // Chairs of an imported building: oak stairs (in #minecraft:wooden_stairs, named by rangesfalloutwasteland:settler_seats).
+        for (int i = 0; i < 9; i++) level.setBlock(beacon.offset(-20 + 2 * i, 0, -14), Blocks.OAK_STAIRS.defaultBlockState(), 3);
+        assertTrue(SettlementTest.tickUntil(host, 2400, () -> idler.getPose() == Pose.SITTING), "an idle settler sits on the stairs");
+        assertTrue(level.getBlockState(idler.blockPosition()).is(Blocks.OAK_STAIRS));
+        SettlementTest.cleanUp(host, beacon, idler);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host API, written from the mod's calls (not Minecraft's or NeoForge's code).
+package journeymap.api.v2.client.display;
+
+public enum DisplayType {
+    Polygon
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host API, written from the mod's calls (not Minecraft's or NeoForge's code).
+package net.minecraft.world.level;
+
+public interface LevelReader extends BlockGetter {
+}
