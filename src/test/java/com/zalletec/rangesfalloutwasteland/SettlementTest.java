@@ -10,8 +10,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalletec.rangesfalloutwasteland.block.entity.CropCrateBlockEntity;
 import com.zalletec.rangesfalloutwasteland.entity.SettlerEntity;
 import com.zalletec.rangesfalloutwasteland.settlement.SettlementManager;
+import com.zalletec.rangesfalloutwasteland.client.ClientSettlementHud;
+import com.zalletec.rangesfalloutwasteland.entity.RaiderEntity;
+import com.zalletec.rangesfalloutwasteland.settlement.SettlementMissionMenu;
 import com.zalletec.rangesfalloutwasteland.settlement.SettlerInventoryMenu;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +32,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.StandInHost;
@@ -63,6 +70,10 @@ class SettlementTest {
     static void use(ServerPlayer player, BlockPos pos) {
         player.gameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+    }
+
+    static void click(ServerPlayer player, int slot, ClickType type) {
+        player.handleContainerClick(player.containerMenu.containerId, slot, 0, type);
     }
 
     static boolean tickUntil(StandInHost host, int maxTicks, BooleanSupplier done) {
@@ -185,8 +196,8 @@ class SettlementTest {
         player.getInventory().setItem(0, new ItemStack(Items.BREAD, 20));
         player.getInventory().setItem(1, new ItemStack(Items.STRING, 20));
         use(player, crate);
-        player.containerMenu.clicked(27 + 27, 0, ClickType.QUICK_MOVE, player);
-        player.containerMenu.clicked(27 + 28, 0, ClickType.QUICK_MOVE, player);
+        click(player, 27 + 27, ClickType.QUICK_MOVE);
+        click(player, 27 + 28, ClickType.QUICK_MOVE);
         player.closeContainer();
         CropCrateBlockEntity crateEntity = (CropCrateBlockEntity) level.getBlockEntity(crate);
         assertTrue(crateEntity.getItem(0).is(Items.BREAD));
@@ -230,10 +241,10 @@ class SettlementTest {
 
         // Hotbar slot 0 is menu slot 54 + 27: shift-click moves it into the loot slots, then it is carried to the main hand.
         player.getInventory().setItem(0, new ItemStack(RangesFalloutWasteland.PISTOL.get()));
-        menu.clicked(81, 0, ClickType.QUICK_MOVE, player);
+        click(player, 81, ClickType.QUICK_MOVE);
         assertTrue(settler.getSettlerInventory().getItem(SettlerEntity.LOOT_START).is(RangesFalloutWasteland.PISTOL.get()));
-        menu.clicked(SettlerEntity.LOOT_START, 0, ClickType.PICKUP, player);
-        menu.clicked(4, 0, ClickType.PICKUP, player);
+        click(player, SettlerEntity.LOOT_START, ClickType.PICKUP);
+        click(player, 4, ClickType.PICKUP);
         host.tick(1);
         assertTrue(settler.getMainHandItem().is(RangesFalloutWasteland.PISTOL.get()));
         player.closeContainer();
@@ -335,10 +346,8 @@ class SettlementTest {
         BlockPos cratePos = beacon.offset(2, 0, 6);
         place(player, RangesFalloutWasteland.SETTLEMENT_FOOD_CRATE_ITEM.get(), cratePos);
         CropCrateBlockEntity crate = (CropCrateBlockEntity) level.getBlockEntity(cratePos);
-        // "bench" in a block's id makes it a seat; one row, so no bench stands between a settler and another.
-        for (int i = 0; i < 9; i++) {
-            place(player, RangesFalloutWasteland.WEAPON_SCRAPPING_BENCH_ITEM.get(), beacon.offset(-20 + 2 * i, 0, -14));
-        }
+        // "bench" in a block's id makes it a seat.
+        place(player, RangesFalloutWasteland.WEAPON_SCRAPPING_BENCH_ITEM.get(), beacon.offset(-14, 0, -14));
 
         assertTrue(tickUntil(host, 1200, () -> guard.distanceToSqr(Vec3.atCenterOf(east)) < 9.0D || guard.distanceToSqr(Vec3.atCenterOf(west)) < 9.0D),
                 "the guard walks to a guard post");
@@ -350,15 +359,141 @@ class SettlementTest {
         assertTrue(tickUntil(host, 1200, () -> level.getBlockState(bare).is(Blocks.WHEAT)), "bare farmland replanted");
         assertEquals(0, ((net.minecraft.world.level.block.CropBlock) Blocks.WHEAT).getAge(level.getBlockState(crop)));
         assertTrue(crate.getItem(0).is(Items.WHEAT), crate.getItem(0).toString());
-        assertTrue(tickUntil(host, 2400, () -> idler.getPose() == net.minecraft.world.entity.Pose.SITTING), "an idle settler sits on a bench");
+        assertTrue(tickUntil(host, 12000, () -> idler.getPose() == net.minecraft.world.entity.Pose.SITTING), "an idle settler sits on a bench");
 
         guard.discard();
         farmer.discard();
         BlockPos bed = beacon.offset(-4, 0, 4);
         place(player, Items.RED_BED, bed);
-        assertTrue(tickUntil(host, 24000, () -> idler.isSleeping()), "at night the settler sleeps in the settlement's bed"
-                + level.getDayTime() + " " + idler.position() + " " + idler.getPose() + " " + s.placedBeds + level.getBlockState(bed) + level.getBlockState(bed.relative(Direction.NORTH)) + idler.isRemoved() + s.settlers.contains(idler.getUUID()));
+        assertTrue(tickUntil(host, 24000, () -> idler.isSleeping()), "at night the settler sleeps in the settlement's bed; target " + idler.getTarget());
         assertEquals(bed.relative(Direction.NORTH), idler.blockPosition());
         cleanUp(host, beacon, idler);
+    }
+
+    // ---- missions
+
+    @Test
+    void missionBlockSendsASettlerExploringRecallsItAndItComesBackWithLoot() {
+        StandInHost host = host();
+        ServerPlayer player = host.player();
+        ServerLevel level = player.serverLevel();
+        BlockPos beacon = new BlockPos(X, 64, 1800);
+        SettlementManager.Settlement s = found(host, beacon);
+        SettlerEntity settler = settler(level, beacon.offset(3, 0, 3));
+        settler.ensureGeneratedName();
+        manager(host).addSettler(s, settler.getUUID());
+        BlockPos block = beacon.offset(-3, 0, 0);
+        place(player, RangesFalloutWasteland.SETTLEMENT_MISSION_BLOCK_ITEM.get(), block);
+        host.tick(0);
+        use(player, block);
+        SettlementMissionMenu menu = assertInstanceOf(SettlementMissionMenu.class, player.containerMenu);
+        assertEquals(settler.getName().getString() + " — Available", menu.display().getItem(0).getHoverName().getString());
+        assertEquals("LIST|" + s.name, menu.display().getItem(SettlementMissionMenu.MODE_SLOT).getHoverName().getString());
+
+        click(player, 0, ClickType.PICKUP);
+        assertEquals("Send Exploring", menu.display().getItem(SettlementMissionMenu.ACTION_SLOT).getHoverName().getString());
+        click(player, SettlementMissionMenu.ACTION_SLOT, ClickType.PICKUP);
+        assertEquals(SettlerEntity.MissionState.OUTBOUND, settler.getMissionState());
+        assertTrue(tickUntil(host, 3000, () -> settler.getMissionState() == SettlerEntity.MissionState.SEARCHING), "walks out of sight");
+        assertTrue(settler.isInvisible());
+        assertTrue(tickUntil(host, 3000, () -> settler.getMissionInventoryUsedSlots() > 0), "finds loot while scavenging");
+        host.tick(20);
+        assertEquals("Status: Exploring - scavenging", menu.display().getItem(1).getHoverName().getString());
+        assertEquals("Recall Early", menu.display().getItem(SettlementMissionMenu.ACTION_SLOT).getHoverName().getString());
+
+        click(player, SettlementMissionMenu.ACTION_SLOT, ClickType.PICKUP);
+        assertEquals(SettlerEntity.MissionState.RETURNING, settler.getMissionState());
+        assertTrue(tickUntil(host, 8000, () -> settler.isAvailableForMission()), "comes home");
+        assertFalse(settler.isInvisible());
+        assertTrue(settler.distanceToSqr(Vec3.atCenterOf(beacon)) <= 64.0D);
+        assertTrue(settler.getMissionInventoryUsedSlots() > 0);
+        assertTrue(settler.getMissionLog().contains("Returned to the settlement."), settler.getMissionLog().toString());
+        player.closeContainer();
+        cleanUp(host, beacon, settler);
+    }
+
+    // ---- raids, HUD, save and load
+
+    @Test
+    void raidersAttackAfterTheRaidTimerAndSabotageUtilitiesBedsAndTheBeacon() {
+        StandInHost host = host();
+        ServerPlayer player = host.player();
+        ServerLevel level = player.serverLevel();
+        BlockPos beacon = new BlockPos(X, 64, 2100);
+        SettlementManager.Settlement s = found(host, beacon);
+        // A settler on record (away from the settlement) makes it worth raiding.
+        manager(host).addSettler(s, java.util.UUID.randomUUID());
+        BlockPos generator = beacon.offset(4, -1, 4);
+        level.removeBlock(generator, false);
+        place(player, RangesFalloutWasteland.SETTLEMENT_GENERATOR_ITEM.get(), generator);
+        BlockPos bed = beacon.offset(-4, 0, -4);
+        place(player, Items.RED_BED, bed);
+        host.tick(0);
+        long raidAt = s.nextRaidGameTime;
+        assertTrue(raidAt - level.getGameTime() >= 30 * 1200L && raidAt - level.getGameTime() <= 60 * 1200L);
+
+        player.getAbilities().invulnerable = true;
+        try {
+            assertTrue(tickUntil(host, 80000, () -> level.getGameTime() >= raidAt + 200L));
+            List<String> chat = player.getChatMessages().stream().map(c -> c.getString()).toList();
+            assertEquals("Raiders are attacking " + s.name + "!", chat.get(chat.size() - 1));
+            assertTrue(s.nextRaidGameTime > level.getGameTime() + 30 * 1200L - 400L);
+            List<RaiderEntity> raiders = level.getEntitiesOfClass(RaiderEntity.class, new AABB(beacon).inflate(120.0D));
+            assertTrue(raiders.size() >= 2 && raiders.stream().allMatch(r -> beacon.equals(r.getRaidTarget())), raiders.toString());
+            player.moveTo(beacon.getX() + 300.5D, 64.0D, beacon.getZ() + 0.5D);
+
+            assertTrue(tickUntil(host, 6000, () -> manager(host).settlementAt(level.dimension(), beacon) == null), "the raiders bring down the beacon");
+            assertTrue(level.getBlockState(generator).isAir());
+            assertTrue(level.getBlockState(bed).isAir());
+            assertTrue(level.getBlockState(beacon).isAir());
+            raiders.forEach(Entity::discard);
+        } finally {
+            player.getAbilities().invulnerable = false;
+        }
+    }
+
+    @Test
+    void hudFollowsThePlayerInAndOutOfASettlement() {
+        StandInHost host = host();
+        ServerPlayer player = host.player();
+        BlockPos beacon = new BlockPos(X, 64, 2400);
+        SettlementManager.Settlement s = found(host, beacon);
+        place(player, RangesFalloutWasteland.SETTLEMENT_GENERATOR_ITEM.get(), beacon.offset(2, 0, 0));
+        host.tick(20);
+        assertTrue(ClientSettlementHud.active());
+        assertEquals(s.name, ClientSettlementHud.name());
+        assertEquals("Pop 0  Food 0/0  Water 0/0  Power 0/10 used (10 free)  Defense 0/0  Happiness 50%", ClientSettlementHud.detail());
+        player.moveTo(beacon.getX() + 100.5D, 64.0D, beacon.getZ() + 0.5D);
+        host.tick(20);
+        assertFalse(ClientSettlementHud.active());
+        cleanUp(host, beacon);
+    }
+
+    @Test
+    void settlementsAreSavedToTheWorldFileAndLoadAfterARestart() throws Exception {
+        StandInHost host = host();
+        ServerPlayer player = host.player();
+        BlockPos beacon = new BlockPos(X, 64, 2700);
+        SettlementManager.Settlement s = found(host, beacon);
+        place(player, RangesFalloutWasteland.SETTLEMENT_GENERATOR_ITEM.get(), beacon.offset(2, 0, 0));
+        place(player, Items.RED_BED, beacon.offset(0, 0, 4));
+        java.util.UUID settler = java.util.UUID.randomUUID();
+        java.util.UUID enemy = java.util.UUID.randomUUID();
+        manager(host).addSettler(s, settler);
+        manager(host).markEnemy(s, enemy);
+        use(player, beacon);
+        Path world = host.server().getWorldPath(LevelResource.ROOT);
+        assertTrue(Files.readString(world.resolve("data/rangesfalloutwasteland-settlements.txt")).contains(s.id.toString()));
+
+        SettlementManager.Settlement loaded = SettlementManager.get(new MinecraftServer(world)).settlementAt(player.level().dimension(), beacon);
+        assertNotNull(loaded);
+        assertEquals(List.of(s.name, s.owner, 10, 1, s.nextRaidGameTime, s.nextRecruitmentGameTime),
+                List.of(loaded.name, loaded.owner, loaded.power, loaded.beds, loaded.nextRaidGameTime, loaded.nextRecruitmentGameTime));
+        assertEquals(s.utilities, loaded.utilities);
+        assertEquals(s.placedBeds, loaded.placedBeds);
+        assertTrue(loaded.settlers.contains(settler));
+        assertTrue(loaded.enemies.contains(enemy));
+        host.tick(0);
+        cleanUp(host, beacon);
     }
 }

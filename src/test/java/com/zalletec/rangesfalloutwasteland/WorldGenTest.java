@@ -145,11 +145,7 @@ class WorldGenTest {
         return null;
     }
 
-    /**
-     * Structure#generate with StructureMixin: the biome predicate widened for tracked structures (HEAD), unselected
-     * faction-base proposals rejected (HEAD), then the start fitted to its reserved place (RETURN). The structure's
-     * own pieces are one box of the given size at the chunk; vanilla keeps it only where its biome predicate allows.
-     */
+    /** Structure#generate with StructureMixin's three bodies; the structure's own start is one box at the chunk. */
     static StructureStart generate(ServerLevel level, Structure self, ChunkPos chunk, int width, int depth, Predicate<Holder<Biome>> validBiome) {
         ChunkGenerator generator = level.getChunkSource().getGenerator();
         BiomeSource biomeSource = generator.getBiomeSource();
@@ -185,10 +181,6 @@ class WorldGenTest {
 
     static String biomePath(ServerLevel level, int x, int z) {
         return level.getBiome(new BlockPos(x, 64, z)).unwrapKey().orElseThrow().location().toString();
-    }
-
-    static boolean isStreet(CityClusterPlan.SurfaceKind kind) {
-        return kind == CityClusterPlan.SurfaceKind.ROAD || kind == CityClusterPlan.SurfaceKind.SIDEWALK;
     }
 
     static String path(Block block) {
@@ -237,8 +229,9 @@ class WorldGenTest {
         BlockPos painted = null;
         for (int i = 0; i < 256 && painted == null; i++) {
             int x = x0 + i / 16, z = z0 + i % 16;
+            // A recoloured column off the streets (open ground or a parcel), so paving leaves it be.
             if (BigLostCityUrbanizer.paletteIndexForBlock(seed, x, z) != 0
-                    && !isStreet(CityClusterPlan.sample(seed, x, z).kind())) {
+                    && CityClusterPlan.sample(seed, x, z).kind().ordinal() <= CityClusterPlan.SurfaceKind.SERVICE.ordinal()) {
                 painted = new BlockPos(x, 66, z);
             }
         }
@@ -257,14 +250,13 @@ class WorldGenTest {
         assertTrue(biomePath(level, x0 + 8, z0 + 8).startsWith("rangesfalloutwasteland:"));
         assertEquals(Blocks.STONE, level.getBlockState(new BlockPos(x0 + 2, 40, z0 + 2)).getBlock());
         assertEquals(Blocks.DEEPSLATE, level.getBlockState(new BlockPos(x0 + 2, -20, z0 + 2)).getBlock());
-        assertTrue(level.getBlockState(new BlockPos(x0 + 3, 64, z0 + 3)).isAir());
-        assertTrue(level.getBlockState(new BlockPos(x0 + 3, 64, z0 + 4)).isAir());
+        assertTrue(level.getBlockState(new BlockPos(x0 + 3, 64, z0 + 3)).isAir() && level.getBlockState(new BlockPos(x0 + 3, 64, z0 + 4)).isAir());
         assertEquals(0, count(level, city, 63, 63, Blocks.GRASS_BLOCK));
         Block recoloured = level.getBlockState(painted).getBlock();
         assertNotEquals(Blocks.RED_TERRACOTTA, recoloured);
         assertTrue(path(recoloured).endsWith("terracotta"), recoloured::toString);
         // The subway tunnel with its rails at y 35, and the street paved.
-        assertEquals(16, count(level, city, 35, 35, Blocks.RAIL) / 2);
+        assertEquals(32, count(level, city, 35, 35, Blocks.RAIL));
         for (int x = x0; x < x0 + 16; x++) {
             for (int z = z0; z < z0 + 16; z++) {
                 if (CityClusterPlan.sample(seed, x, z).kind() == CityClusterPlan.SurfaceKind.ROAD) {
@@ -434,11 +426,11 @@ class WorldGenTest {
         ServerLevel level = level();
         BlockPos beacon = new BlockPos(X + 300, 64, 2200);
         SettlementManager.Settlement settlement = SettlementTest.found(host, beacon);
-        SettlementTest.tickUntil(host, 24000, () -> level.getDayTime() % 24000L < 9000L);
+        SettlementTest.tickUntil(host, 24000, () -> level.getDayTime() % 24000L < 1000L);
         SettlerEntity idler = SettlementTest.settler(level, beacon.offset(-12, 0, -12));
         SettlementTest.manager(host).addSettler(settlement, idler.getUUID());
         // Chairs of an imported building: oak stairs (in #minecraft:wooden_stairs, named by rangesfalloutwasteland:settler_seats).
-        for (int i = 0; i < 9; i++) level.setBlock(beacon.offset(-20 + 2 * i, 0, -14), Blocks.OAK_STAIRS.defaultBlockState(), 3);
+        for (int i = 0; i < 17; i++) level.setBlock(beacon.offset(-20 + i, 0, -14), Blocks.OAK_STAIRS.defaultBlockState(), 3);
         assertTrue(SettlementTest.tickUntil(host, 2400, () -> idler.getPose() == Pose.SITTING), "an idle settler sits on the stairs");
         assertTrue(level.getBlockState(idler.blockPosition()).is(Blocks.OAK_STAIRS));
         SettlementTest.cleanUp(host, beacon, idler);

@@ -18,7 +18,8 @@ public class Blocks {
     public static final Block CARROTS = register("carrots", new CropBlock(cropProps()));
     public static final Block POTATOES = register("potatoes", new CropBlock(cropProps()));
     public static final Block BEETROOTS = register("beetroots", new CropBlock(cropProps()));
-    public static final Block RED_BED = register("red_bed", new BedBlock(BlockBehaviour.Properties.of().strength(0.2F).noOcclusion()));
+    // Collision here is whole cells; a bed is low enough to step onto, so it does not block.
+    public static final Block RED_BED = register("red_bed", new BedBlock(BlockBehaviour.Properties.of().strength(0.2F).noCollission()));
     public static final Block SHORT_GRASS = register("short_grass", new Block(BlockBehaviour.Properties.of().noCollission().replaceable().instabreak()));
     public static final Block TALL_GRASS = register("tall_grass", new Block(BlockBehaviour.Properties.of().noCollission().replaceable().instabreak()));
     public static final Block DEAD_BUSH = register("dead_bush", new Block(BlockBehaviour.Properties.of().noCollission().replaceable().instabreak()));
