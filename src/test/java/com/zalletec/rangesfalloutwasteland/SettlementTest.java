@@ -365,6 +365,8 @@ class SettlementTest {
         farmer.discard();
         BlockPos bed = beacon.offset(-4, 0, 4);
         place(player, Items.RED_BED, bed);
+        // The player waits far off, so no night spawns or raid come near the sleeper.
+        moveTo(player, beacon.offset(0, 0, 4000));
         assertTrue(tickUntil(host, 24000, () -> idler.isSleeping()), "at night the settler sleeps in the settlement's bed; target " + idler.getTarget());
         assertEquals(bed.relative(Direction.NORTH), idler.blockPosition());
         cleanUp(host, beacon, idler);
