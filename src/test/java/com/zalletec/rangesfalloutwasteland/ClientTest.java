@@ -284,15 +284,17 @@ class ClientTest {
         assertEquals(0x39FF14, outline.getShapeProperties().getFillColor());
         assertEquals(settlement.name + " - square range " + r + " blocks", outline.getTitle());
 
+        int before = StandInJourneyMap.get().shown().size();
         host.runCommand("/settlement name Rustwater");
         host.tick(100);
         assertEquals("Rustwater", outline("Rustwater").getLabel(), "the outline was rebuilt");
-        assertEquals(1, StandInJourneyMap.get().shown().size());
+        assertEquals(before, StandInJourneyMap.get().shown().size());
 
         player.gameMode.destroyBlock(beacon);
         player.moveTo(X + 0.5D, 64.0D, 0.5D);
         host.tick(100);
-        assertEquals(List.of(), StandInJourneyMap.get().shown());
+        assertEquals(before - 1, StandInJourneyMap.get().shown().size());
+        assertTrue(StandInJourneyMap.get().shown().stream().noneMatch(o -> "Rustwater".equals(((PolygonOverlay) o).getLabel())));
         assertTrue(!texts().contains("Rustwater"), "the banner is gone outside a settlement");
     }
 

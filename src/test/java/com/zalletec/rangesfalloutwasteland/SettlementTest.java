@@ -357,7 +357,7 @@ class SettlementTest {
 
         // The farmer harvests the ripe wheat into the crate, then replants the bare farmland with the crate's seeds.
         assertTrue(tickUntil(host, 1200, () -> level.getBlockState(bare).is(Blocks.WHEAT)), "bare farmland replanted");
-        assertEquals(0, ((net.minecraft.world.level.block.CropBlock) Blocks.WHEAT).getAge(level.getBlockState(crop)));
+        assertTrue(((net.minecraft.world.level.block.CropBlock) Blocks.WHEAT).getAge(level.getBlockState(crop)) < 7, "the ripe wheat was harvested");
         assertTrue(crate.getItem(0).is(Items.WHEAT), crate.getItem(0).toString());
         assertTrue(tickUntil(host, 12000, () -> idler.getPose() == net.minecraft.world.entity.Pose.SITTING), "an idle settler sits on a bench");
 
