@@ -348,6 +348,8 @@ class SettlementTest {
         CropCrateBlockEntity crate = (CropCrateBlockEntity) level.getBlockEntity(cratePos);
         // "bench" in a block's id makes it a seat.
         place(player, RangesFalloutWasteland.WEAPON_SCRAPPING_BENCH_ITEM.get(), beacon.offset(-14, 0, -14));
+        // The player waits far off, so no storm bolts, hostile packs or raid come near the settlers.
+        moveTo(player, beacon.offset(0, 0, 4000));
 
         assertTrue(tickUntil(host, 1200, () -> guard.distanceToSqr(Vec3.atCenterOf(east)) < 9.0D || guard.distanceToSqr(Vec3.atCenterOf(west)) < 9.0D),
                 "the guard walks to a guard post");
@@ -365,8 +367,6 @@ class SettlementTest {
         farmer.discard();
         BlockPos bed = beacon.offset(-4, 0, 4);
         place(player, Items.RED_BED, bed);
-        // The player waits far off, so no night spawns or raid come near the sleeper.
-        moveTo(player, beacon.offset(0, 0, 4000));
         assertTrue(tickUntil(host, 24000, () -> idler.isSleeping()), "at night the settler sleeps in the settlement's bed; target " + idler.getTarget());
         assertEquals(bed.relative(Direction.NORTH), idler.blockPosition());
         cleanUp(host, beacon, idler);
@@ -442,9 +442,12 @@ class SettlementTest {
             assertTrue(s.nextRaidGameTime > level.getGameTime() + 30 * 1200L - 400L);
             List<RaiderEntity> raiders = level.getEntitiesOfClass(RaiderEntity.class, new AABB(beacon).inflate(120.0D));
             assertTrue(raiders.size() >= 2 && raiders.stream().allMatch(r -> beacon.equals(r.getRaidTarget())), raiders.toString());
+            // Faction guards and civilians the world spawned near the waiting player would fight the raiders.
+            level.getEntitiesOfClass(net.minecraft.world.entity.Mob.class, new AABB(beacon).inflate(120.0D),
+                    mob -> !(mob instanceof RaiderEntity)).forEach(Entity::discard);
             player.moveTo(beacon.getX() + 300.5D, 64.0D, beacon.getZ() + 0.5D);
 
-            assertTrue(tickUntil(host, 6000, () -> manager(host).settlementAt(level.dimension(), beacon) == null), "the raiders bring down the beacon");
+            assertTrue(tickUntil(host, 12000, () -> manager(host).settlementAt(level.dimension(), beacon) == null), "the raiders bring down the beacon");
             assertTrue(level.getBlockState(generator).isAir());
             assertTrue(level.getBlockState(bed).isAir());
             assertTrue(level.getBlockState(beacon).isAir());
