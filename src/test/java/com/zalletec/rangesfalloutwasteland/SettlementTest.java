@@ -425,8 +425,7 @@ class SettlementTest {
         SettlementManager.Settlement s = found(host, beacon);
         // A settler on record (away from the settlement) makes it worth raiding.
         manager(host).addSettler(s, java.util.UUID.randomUUID());
-        BlockPos generator = beacon.offset(4, -1, 4);
-        level.removeBlock(generator, false);
+        BlockPos generator = beacon.offset(4, 0, 4);
         place(player, RangesFalloutWasteland.SETTLEMENT_GENERATOR_ITEM.get(), generator);
         BlockPos bed = beacon.offset(-4, 0, -4);
         place(player, Items.RED_BED, bed);
