@@ -361,7 +361,7 @@ class SettlementTest {
         assertTrue(tickUntil(host, 1200, () -> level.getBlockState(bare).is(Blocks.WHEAT)), "bare farmland replanted");
         assertTrue(((net.minecraft.world.level.block.CropBlock) Blocks.WHEAT).getAge(level.getBlockState(crop)) < 7, "the ripe wheat was harvested");
         assertTrue(crate.getItem(0).is(Items.WHEAT), crate.getItem(0).toString());
-        assertTrue(tickUntil(host, 12000, () -> idler.getPose() == net.minecraft.world.entity.Pose.SITTING), "an idle settler sits on a bench");
+        assertTrue(tickUntil(host, 12000, () -> idler.getPose() == net.minecraft.world.entity.Pose.SITTING), () -> "an idle settler sits on a bench; at " + idler.blockPosition() + ", target " + idler.getTarget());
 
         guard.discard();
         farmer.discard();
