@@ -346,10 +346,16 @@ class SettlementTest {
         BlockPos cratePos = beacon.offset(2, 0, 6);
         place(player, RangesFalloutWasteland.SETTLEMENT_FOOD_CRATE_ITEM.get(), cratePos);
         CropCrateBlockEntity crate = (CropCrateBlockEntity) level.getBlockEntity(cratePos);
-        // "bench" in a block's id makes it a seat.
-        place(player, RangesFalloutWasteland.WEAPON_SCRAPPING_BENCH_ITEM.get(), beacon.offset(-14, 0, -14));
+        // "bench" in a block's id makes it a seat: a patch of them, flush with the ground, so that a search finds one.
+        for (int i = 0; i < 16; i++) {
+            BlockPos seat = beacon.offset(-15 + i % 4, -1, -15 + i / 4);
+            level.removeBlock(seat, false);
+            place(player, RangesFalloutWasteland.WEAPON_SCRAPPING_BENCH_ITEM.get(), seat);
+        }
         // The player waits far off, so no storm bolts, hostile packs or raid come near the settlers.
         moveTo(player, beacon.offset(0, 0, 4000));
+        // By day (at night the settlers stand up to look for a bed) an idle settler sits on a seat.
+        assertTrue(tickUntil(host, 3000, () -> idler.getPose() == net.minecraft.world.entity.Pose.SITTING), () -> "an idle settler sits on a bench; at " + idler.blockPosition() + ", target " + idler.getTarget());
 
         assertTrue(tickUntil(host, 1200, () -> guard.distanceToSqr(Vec3.atCenterOf(east)) < 9.0D || guard.distanceToSqr(Vec3.atCenterOf(west)) < 9.0D),
                 "the guard walks to a guard post");
@@ -361,15 +367,15 @@ class SettlementTest {
         assertTrue(tickUntil(host, 1200, () -> level.getBlockState(bare).is(Blocks.WHEAT)), "bare farmland replanted");
         assertTrue(((net.minecraft.world.level.block.CropBlock) Blocks.WHEAT).getAge(level.getBlockState(crop)) < 7, "the ripe wheat was harvested");
         assertTrue(crate.getItem(0).is(Items.WHEAT), crate.getItem(0).toString());
-        assertTrue(tickUntil(host, 12000, () -> idler.getPose() == net.minecraft.world.entity.Pose.SITTING), () -> "an idle settler sits on a bench; at " + idler.blockPosition() + ", target " + idler.getTarget());
 
-        guard.discard();
+        // The guard walks the posts' line, south of the bed and clear of the beacon.
+        idler.discard();
         farmer.discard();
-        BlockPos bed = beacon.offset(-4, 0, 4);
+        BlockPos bed = beacon.offset(0, 0, -9);
         place(player, Items.RED_BED, bed);
-        assertTrue(tickUntil(host, 24000, () -> idler.isSleeping()), "at night the settler sleeps in the settlement's bed; target " + idler.getTarget());
-        assertEquals(bed.relative(Direction.NORTH), idler.blockPosition());
-        cleanUp(host, beacon, idler);
+        assertTrue(tickUntil(host, 24000, () -> guard.isSleeping()), "at night the settler sleeps in the settlement's bed; target " + guard.getTarget());
+        assertEquals(bed.relative(Direction.NORTH), guard.blockPosition());
+        cleanUp(host, beacon, guard);
     }
 
     // ---- missions

@@ -261,16 +261,21 @@ class WorldEventsTest {
             assertTrue(hostiles.stream().allMatch(m -> m.distanceToSqr(at.getX(), m.getY(), at.getZ()) >= 20 * 20), "spawned away from the player");
             discardAround(level, at, 150);
 
-            // Faction guards and livestock every 30 seconds, outside the cities.
-            for (int i = 0; i < 12 && (around(level, Animal.class, at, 130).isEmpty()
-                    || around(level, FactionNpcEntity.class, at, 130).isEmpty()); i++) {
-                host.tick(600);
+            // Faction guards and livestock every 30 seconds, outside the cities; a guard is read where it spawned.
+            FactionNpcEntity guard = null;
+            for (int i = 0; i < 12 && (around(level, Animal.class, at, 130).isEmpty() || guard == null); i++) {
+                around(level, FactionNpcEntity.class, at, 130).forEach(Entity::discard);
+                host.tick(600 - (int) (level.getGameTime() % 600));
+                List<FactionNpcEntity> guards = around(level, FactionNpcEntity.class, at, 130);
+                if (guard == null && !guards.isEmpty()) {
+                    guard = guards.get(0);
+                    assertEquals(FactionNpcEntity.NpcRole.GUARD, guard.getRole());
+                    String biome = level.getBiome(guard.blockPosition()).unwrapKey().orElseThrow().location().getPath();
+                    assertEquals(guard.getFaction().homeBiome, biome);
+                }
             }
             assertFalse(around(level, Animal.class, at, 130).isEmpty(), "livestock");
-            FactionNpcEntity guard = around(level, FactionNpcEntity.class, at, 130).get(0);
-            assertEquals(FactionNpcEntity.NpcRole.GUARD, guard.getRole());
-            String biome = level.getBiome(guard.blockPosition()).unwrapKey().orElseThrow().location().getPath();
-            assertEquals(guard.getFaction().homeBiome, biome);
+            assertNotNull(guard, "a faction guard");
         } finally {
             WastelandGameplayConfig.ambientSpawnChancePercent = chance;
             WastelandGameplayConfig.daylightHostileSpawning = true;

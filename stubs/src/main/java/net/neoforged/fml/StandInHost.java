@@ -52,8 +52,9 @@ import org.slf4j.Logger;
 
 /**
  * The start: does the loader's part (find, construct and register the mod) once per JVM, then starts a server with
- * one overworld and one operator player "Dev" joined by the single-player client. main() runs each line of standard
- * input as a command of that player, ticks once, and prints what the player was sent.
+ * one overworld and one operator player "Dev" joined by the single-player client. main() (run dir: the first argument,
+ * else the working directory) runs each line of standard input as a command of that player, ticks once, and prints what
+ * the player was sent.
  */
 public final class StandInHost {
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -71,7 +72,7 @@ public final class StandInHost {
     }
 
     public static void main(String[] args) throws IOException {
-        StandInHost host = boot(Path.of(System.getProperty("user.dir")));
+        StandInHost host = boot(Path.of(args.length > 0 ? args[0] : System.getProperty("user.dir")));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             if (line.isBlank()) {
