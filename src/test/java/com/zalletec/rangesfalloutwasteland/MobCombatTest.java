@@ -1,14 +1,12 @@
 package com.zalletec.rangesfalloutwasteland;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalletec.rangesfalloutwasteland.combat.MobGunCombat;
 import com.zalletec.rangesfalloutwasteland.combat.NpcThrowableCombat;
 import com.zalletec.rangesfalloutwasteland.combat.SpiderWebCombat;
 import com.zalletec.rangesfalloutwasteland.combat.WebProjectileEntity;
-import com.zalletec.rangesfalloutwasteland.config.WastelandGameplayConfig;
 import com.zalletec.rangesfalloutwasteland.entity.RaiderEntity;
 
 import java.io.IOException;
@@ -22,11 +20,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
-import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -37,8 +33,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 8: what MobGunMixin, SpiderMixin and CreeperMixin call. The stand-in applies no mixins, so each tick these
- * tests run the mixin bodies right after the host's tick, as the injections at the end of aiStep/tick would.
+ * Issue 8: what MobGunMixin and SpiderMixin call. The stand-in applies no mixins, so each tick these tests call
+ * MobGunCombat, NpcThrowableCombat and SpiderWebCombat right after the host's tick, as the mixin would.
  */
 class MobCombatTest {
     private static final int X = 8500;
@@ -114,38 +110,14 @@ class MobCombatTest {
     }
 
     @Test
-    void anIdleMonsterTargetsANearbyRaider() {
-        Spider spider = spawn(EntityType.SPIDER, 0, 250);
-        RaiderEntity raider = spawn(RangesFalloutWasteland.RAIDER.get(), 15, 250);
-        raider.setNoAi(true);
-        tick(20, spider);
-        assertEquals(raider, spider.getTarget());
-    }
-
-    @Test
-    void aPrimedCreeperKeepsWalkingToItsTarget() {
-        Creeper creeper = spawn(EntityType.CREEPER, 0, 300);
-        creeper.setTarget(spawn(EntityType.SPIDER, 12, 300));
-        creeper.setSwellDir(1);
-        tick(10, creeper);
-        assertTrue(creeper.getX() > X + 1.5, "walked while primed");
-    }
-
-    @Test
-    void rulesSettingsTurnedOffAndInfiniteNpcAmmo() throws IOException {
+    void spiderWebsTurnedOffAndInfiniteNpcAmmo() throws IOException {
         try {
-            WeaponsTest.setting("creeper_walk_while_primed", "false");
             WeaponsTest.setting("spider_web_attack", "false");
-            Creeper creeper = spawn(EntityType.CREEPER, 0, 350);
-            creeper.setTarget(spawn(EntityType.SPIDER, 12, 350));
-            creeper.setSwellDir(1);
             Spider spider = spawn(EntityType.SPIDER, 0, 370);
             spider.setTarget(spawn(EntityType.CREEPER, 8, 370));
-            tick(25, creeper, spider);
-            assertEquals(X + 0.5, creeper.getX(), 1.0E-6, "a primed creeper stands still");
+            tick(25, spider);
             assertTrue(level.getEntitiesOfClass(WebProjectileEntity.class, new AABB(X - 5, 60, 360, X + 15, 70, 380)).isEmpty());
         } finally {
-            WeaponsTest.setting("creeper_walk_while_primed", "true");
             WeaponsTest.setting("spider_web_attack", "true");
         }
         // A mob's empty magazine refills itself (every 60 ticks), so NPC ammo never runs out.
@@ -167,40 +139,15 @@ class MobCombatTest {
         return count;
     }
 
-    /** Host ticks, each followed by the mixin bodies for the given mobs. */
-    private void tick(int ticks, Mob... mobs) {
+    /** Host ticks, each followed by the mob's combat ticks that MobGunMixin calls at the end of its aiStep. */
+    private void tick(int ticks, Mob mob) {
         for (int i = 0; i < ticks; i++) {
             host.tick(1);
-            for (Mob mob : mobs) {
-                if (mob.isRemoved()) continue;
-                mobGunMixin(mob);
-                if (mob instanceof Creeper creeper) creeperMixin(creeper);
-            }
+            if (mob.isRemoved()) continue;
+            MobGunCombat.tick(mob);
+            NpcThrowableCombat.tick(mob);
+            SpiderWebCombat.tick(mob);
         }
-    }
-
-    /** MobGunMixin.rfw$gunCombat (Mob.aiStep TAIL). */
-    private static void mobGunMixin(Mob mob) {
-        MobGunCombat.tick(mob);
-        NpcThrowableCombat.tick(mob);
-        SpiderWebCombat.tick(mob);
-        if (!mob.level().isClientSide() && mob instanceof Monster monster && !(mob instanceof RaiderEntity)
-                && monster.getTarget() == null && mob.tickCount % 20 == 0) {
-            for (RaiderEntity raider : mob.level().getEntitiesOfClass(RaiderEntity.class,
-                    mob.getBoundingBox().inflate(24.0D), LivingEntity::isAlive)) {
-                monster.setTarget(raider);
-                break;
-            }
-        }
-    }
-
-    /** CreeperMixin.rfw$keepWalkingWhilePrimed (Creeper.tick TAIL). */
-    private static void creeperMixin(Creeper creeper) {
-        if (creeper.level().isClientSide() || !WastelandGameplayConfig.creeperWalkWhilePrimed || creeper.getSwellDir() <= 0) return;
-        LivingEntity target = creeper.getTarget();
-        if (target == null || !target.isAlive()) return;
-        creeper.getNavigation().moveTo(target, 1.18D);
-        creeper.getLookControl().setLookAt(target, 30.0F, 30.0F);
     }
 
     private <T extends Entity> T spawn(EntityType<T> type, double dx, int z) {
