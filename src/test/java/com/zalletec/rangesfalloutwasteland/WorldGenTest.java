@@ -24,7 +24,6 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -39,20 +38,15 @@ import net.minecraft.world.entity.Pose;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
-import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
-import net.minecraft.world.level.levelgen.structure.StructureStart;
-import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
 import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
 import net.neoforged.fml.StandInHost;
 import org.junit.jupiter.api.Test;
@@ -62,7 +56,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 /**
  * Issue 11: world generation. The stand-in applies no mixins, so each test runs the mixins' bodies where the game
  * would: the static and chunk-cleanup bodies themselves (by reflection), and for StructureMixin/StructurePlacementMixin
- * (whose bodies need `this` to be the target) the calls their bodies make, in the same order.
+ * (whose bodies need `this` to be the target) the BigLostCityUrbanizer and FactionBasePlan methods their bodies call.
  */
 class WorldGenTest {
     static final int X = 11000;
@@ -121,56 +115,19 @@ class WorldGenTest {
         return cir.isCancelled() ? cir.getReturnValue() : null;
     }
 
-    /** The overworld's structure state as createForNormal builds it, with both ChunkGeneratorStructureStateMixin bodies. */
-    static ChunkGeneratorStructureState createStructureState(ServerLevel level) throws Exception {
-        BiomeSource biomes = level.getChunkSource().getGenerator().getBiomeSource();
-        List<Holder<StructureSet>> kept = new ArrayList<>();
-        for (Holder<StructureSet> set : List.of(CITY_SET, BASE_SET, RUIN_SET, VILLAGE_SET)) {
-            Boolean decided = biomeCheck(set, biomes);
-            // Vanilla keeps a set with a structure in the source's biomes: the plains village has none in the wasteland.
-            if (decided != null ? decided : set != VILLAGE_SET) kept.add(set);
-        }
-        ChunkGeneratorStructureState state = new ChunkGeneratorStructureState(level.getSeed(), kept);
+    /** ChunkGeneratorStructureStateMixin.createForNormal RETURN on a structure state holding the registry's sets. */
+    static void registerStructureSets(ServerLevel level) throws Exception {
+        ChunkGeneratorStructureState state = new ChunkGeneratorStructureState(level.getSeed(), List.of(CITY_SET, BASE_SET, RUIN_SET, VILLAGE_SET));
         HolderLookup<StructureSet> lookup = null;
         invoke(ChunkGeneratorStructureStateMixin.class, null, "rfw$registerBigLostCityPlacements", level.getChunkSource().randomState(),
-                level.getSeed(), biomes, lookup, new CallbackInfoReturnable<>("createForNormal", false, state));
-        return state;
+                level.getSeed(), level.getChunkSource().getGenerator().getBiomeSource(), lookup,
+                new CallbackInfoReturnable<>("createForNormal", false, state));
     }
 
-    /** StructurePlacement#isStructureChunk with StructurePlacementMixin's HEAD: null when vanilla spacing decides. */
-    static Boolean isStructureChunk(StructurePlacement placement, ChunkGeneratorStructureState state, int chunkX, int chunkZ) {
-        if (BigLostCityUrbanizer.controls(placement)) {
-            return BigLostCityUrbanizer.shouldPlace(placement, state.getLevelSeed(), chunkX, chunkZ);
-        }
-        return null;
-    }
-
-    /** Structure#generate with StructureMixin's three bodies; the structure's own start is one box at the chunk. */
-    static StructureStart generate(ServerLevel level, Structure self, ChunkPos chunk, int width, int depth, Predicate<Holder<Biome>> validBiome) {
+    /** FactionBasePlan.isSelectedSite on the level's generator, as StructureMixin asks it. */
+    static boolean isSelectedSite(ServerLevel level, FactionBasePlan.BaseSite proposal) {
         ChunkGenerator generator = level.getChunkSource().getGenerator();
-        BiomeSource biomeSource = generator.getBiomeSource();
-        RandomState randomState = level.getChunkSource().randomState();
-        long seed = level.getSeed();
-        if (BigLostCityUrbanizer.isTrackedBigLostCityStructure(self)) validBiome = biome -> true;
-        if (BigLostCityUrbanizer.isTrackedBigLostCityStructure(self) && BigLostCityUrbanizer.isFactionBaseOnlyStructure(self)) {
-            FactionBasePlan.BaseSite proposal = BigLostCityUrbanizer.factionBaseSiteFor(self, seed, chunk);
-            if (proposal != null && !FactionBasePlan.isSelectedSite(seed, proposal, biomeSource, generator, randomState)) {
-                return StructureStart.INVALID_START;
-            }
-        }
-        StructureStart start = StructureStart.INVALID_START;
-        if (validBiome.test(level.getBiome(new BlockPos(chunk.getMinBlockX() + 8, 64, chunk.getMinBlockZ() + 8)))) {
-            BoundingBox box = new BoundingBox(chunk.getMinBlockX(), 64, chunk.getMinBlockZ(),
-                    chunk.getMinBlockX() + width - 1, 80, chunk.getMinBlockZ() + depth - 1);
-            start = new StructureStart(self, chunk, 0, new PiecesContainer(List.of(new StructurePiece(box) { })));
-        }
-        if (!BigLostCityUrbanizer.isTrackedBigLostCityStructure(self) || !start.isValid()) return start;
-        FactionBasePlan.BaseSite reserved = BigLostCityUrbanizer.factionBaseSiteFor(self, seed, chunk);
-        if (BigLostCityUrbanizer.isFactionBaseOnlyStructure(self) && reserved == null) return StructureStart.INVALID_START;
-        if (reserved != null && !FactionBasePlan.isSelectedSite(seed, reserved, biomeSource, generator, randomState)) {
-            return StructureStart.INVALID_START;
-        }
-        return BigLostCityUrbanizer.fitIntoReservedParcel(self, start, seed, chunk);
+        return FactionBasePlan.isSelectedSite(level.getSeed(), proposal, generator.getBiomeSource(), generator, level.getChunkSource().randomState());
     }
 
     /** ChunkGenerator#applyBiomeDecoration TAIL: ChunkWastelandCleanupMixin's body on a chunk being generated. */
@@ -214,7 +171,7 @@ class WorldGenTest {
     void decorationCleansAndFurnishesModBiomeChunksOnly() throws Exception {
         ServerLevel level = level();
         long seed = level.getSeed();
-        createStructureState(level);
+        registerStructureSets(level);
         // A city chunk on the subway line x = 11144 with a street, holding what an imported city building brought.
         ChunkPos city = null;
         for (int cz = 32; cz < 64 && city == null; cz++) {
@@ -288,7 +245,7 @@ class WorldGenTest {
     void metroAndCityPlansLayOutUrbanParcelsAndRoads() throws Exception {
         ServerLevel level = level();
         long seed = level.getSeed();
-        createStructureState(level);
+        registerStructureSets(level);
         // Zone (5, 0) has its city centre at 11520, 1280; the 3x3 regions around it are urban, the rest open land.
         assertEquals(new WastelandMetroPlan.CityCenter(5, 0, 22, 2, 11520, 1280), WastelandMetroPlan.cityCenterForBlock(X, 700));
         assertTrue(WastelandMetroPlan.isUrbanBlock(seed, 10752, 512) && WastelandMetroPlan.isUrbanBlock(seed, 12287, 2047));
@@ -329,12 +286,11 @@ class WorldGenTest {
         assertEquals(Boolean.TRUE, biomeCheck(CITY_SET, biomes));
         assertEquals(Boolean.TRUE, biomeCheck(BASE_SET, biomes));
         assertEquals(Boolean.FALSE, biomeCheck(RUIN_SET, biomes));
-        assertNull(biomeCheck(VILLAGE_SET, biomes));
-        ChunkGeneratorStructureState state = createStructureState(level);
-        assertEquals(List.of(CITY_SET, BASE_SET), state.possibleStructureSets());
+        assertFalse(BigLostCityUrbanizer.isExternalCityNamespaceSet(VILLAGE_SET.value()));
+        // Only the whitelisted sets' placements and structures come under the mod's control.
+        registerStructureSets(level);
         assertTrue(BigLostCityUrbanizer.controls(CITY_SPREAD) && BigLostCityUrbanizer.controls(BASE_SPREAD));
         assertFalse(BigLostCityUrbanizer.controls(RUIN_SPREAD) || BigLostCityUrbanizer.controls(VILLAGE_SPREAD));
-        assertNull(isStructureChunk(VILLAGE_SPREAD, state, 680, 40));
         assertTrue(BigLostCityUrbanizer.isTrackedBigLostCityStructure(FERRIS) && !BigLostCityUrbanizer.isTrackedBigLostCityStructure(RUIN));
 
         // The city set starts exactly on the proposal chunks of its planned parcels, never in open land.
@@ -343,18 +299,18 @@ class WorldGenTest {
         Set<ChunkPos> starts = new HashSet<>();
         for (int cx = 672; cx < 704; cx++) {
             for (int cz = 32; cz < 64; cz++) {
-                if (isStructureChunk(CITY_SPREAD, state, cx, cz)) starts.add(new ChunkPos(cx, cz));
+                if (BigLostCityUrbanizer.shouldPlace(CITY_SPREAD, seed, cx, cz)) starts.add(new ChunkPos(cx, cz));
             }
         }
         assertEquals(expected, starts);
-        assertFalse(isStructureChunk(CITY_SPREAD, state, 696, 132));
+        assertFalse(BigLostCityUrbanizer.shouldPlace(CITY_SPREAD, seed, 696, 132));
 
-        // A store, planned only for the wasteland's biomes by the external mod, is moved onto its parcel's frontage.
-        Predicate<Holder<Biome>> plainsOnly = biome -> biome.unwrapKey().orElseThrow().location().toString().equals("minecraft:plains");
+        // A store's start is moved onto its parcel's frontage.
         CityClusterPlan.Parcel store = proposals(seed, 21, 1).stream()
                 .filter(p -> p.plannedStructureId().equals("big_lost_city:store_1")).findFirst().orElseThrow();
         ChunkPos storeChunk = new ChunkPos(store.proposalChunkX(), store.proposalChunkZ());
-        BoundingBox box = generate(level, STORE, storeChunk, 46, 27, plainsOnly).getBoundingBox();
+        assertNull(BigLostCityUrbanizer.factionBaseSiteFor(STORE, seed, storeChunk));
+        BoundingBox box = WorldEventsTest.generate(STORE, seed, storeChunk, 46, 27, 17).getBoundingBox();
         assertTrue(store.contains(box.minX(), box.minZ()) && store.contains(box.maxX(), box.maxZ()), box::toString);
         assertEquals(store.frontage() == CityClusterPlan.Frontage.NORTH ? store.minZ() : store.maxZ(),
                 store.frontage() == CityClusterPlan.Frontage.NORTH ? box.minZ() : box.maxZ());
@@ -362,13 +318,15 @@ class WorldGenTest {
         // Rejected: too big for any parcel, not on the whitelist, a faction base in a city parcel, no parcel here.
         CityClusterPlan.Parcel other = proposals(seed, 21, 1).stream().filter(p -> p != store).findFirst().orElseThrow();
         ChunkPos otherChunk = new ChunkPos(other.proposalChunkX(), other.proposalChunkZ());
-        assertFalse(generate(level, TOWER, otherChunk, 200, 200, plainsOnly).isValid());
-        assertFalse(generate(level, FERRIS, otherChunk, 20, 20, plainsOnly).isValid());
-        assertFalse(generate(level, VILLAGES, otherChunk, 93, 93, plainsOnly).isValid());
-        assertFalse(generate(level, STORE, new ChunkPos(696, 132), 46, 27, plainsOnly).isValid());
-        // An untracked structure keeps vanilla's biome rule and its start.
-        assertFalse(generate(level, VILLAGE, otherChunk, 20, 20, plainsOnly).isValid());
-        assertEquals(20, generate(level, VILLAGE, otherChunk, 20, 20, biome -> true).getBoundingBox().getXSpan());
+        assertFalse(WorldEventsTest.generate(TOWER, seed, otherChunk, 200, 200, 17).isValid());
+        assertFalse(WorldEventsTest.generate(FERRIS, seed, otherChunk, 20, 20, 17).isValid());
+        assertTrue(BigLostCityUrbanizer.isFactionBaseOnlyStructure(VILLAGES) && !BigLostCityUrbanizer.isFactionBaseOnlyStructure(STORE));
+        assertNull(BigLostCityUrbanizer.factionBaseSiteFor(VILLAGES, seed, otherChunk));
+        assertFalse(WorldEventsTest.generate(VILLAGES, seed, otherChunk, 93, 93, 17).isValid());
+        assertFalse(WorldEventsTest.generate(STORE, seed, new ChunkPos(696, 132), 46, 27, 17).isValid());
+        // An untracked structure keeps its start where it is.
+        assertFalse(BigLostCityUrbanizer.isTrackedBigLostCityStructure(VILLAGE));
+        assertEquals(otherChunk.getMinBlockX(), WorldEventsTest.generate(VILLAGE, seed, otherChunk, 20, 20, 17).getBoundingBox().minX());
     }
 
     @Test
@@ -376,7 +334,7 @@ class WorldGenTest {
         StandInHost host = TestHost.get();
         ServerLevel level = level();
         long seed = level.getSeed();
-        ChunkGeneratorStructureState state = createStructureState(level);
+        registerStructureSets(level);
         ChunkGenerator generator = level.getChunkSource().getGenerator();
         for (FactionManager.Faction faction : FactionManager.Faction.values()) {
             List<FactionBasePlan.BaseSite> sites = FactionBasePlan.selectedSites(seed, faction, generator.getBiomeSource(), generator,
@@ -393,13 +351,15 @@ class WorldGenTest {
         FactionBasePlan.BaseSite site = FactionBasePlan.selectedSites(seed, FactionManager.Faction.WAYFARERS, generator.getBiomeSource(),
                 generator, level.getChunkSource().randomState()).stream().min(Comparator.comparingInt(FactionBasePlan.BaseSite::centerX)).orElseThrow();
         ChunkPos chunk = new ChunkPos(site.chunkX(), site.chunkZ());
-        assertTrue(isStructureChunk(BASE_SPREAD, state, chunk.x, chunk.z));
-        assertSame(site.faction(), BigLostCityUrbanizer.factionBaseSiteFor(VILLAGES, seed, chunk).faction());
+        assertTrue(BigLostCityUrbanizer.shouldPlace(BASE_SPREAD, seed, chunk.x, chunk.z));
+        FactionBasePlan.BaseSite proposal = BigLostCityUrbanizer.factionBaseSiteFor(VILLAGES, seed, chunk);
+        assertSame(site.faction(), proposal.faction());
+        assertTrue(isSelectedSite(level, proposal));
         ServerPlayer player = host.player();
         player.teleportTo(site.centerX() + 300.5D, 64.0D, site.centerZ() + 0.5D);
         String planned = host.runCommand("/faction locate wayfarers").get(0);
         assertEquals("Wayfarers planned base site: [X " + site.centerX() + ", Z " + site.centerZ() + "] (about 300 blocks away)", planned);
-        BoundingBox box = generate(level, VILLAGES, chunk, 93, 93, biome -> false).getBoundingBox();
+        BoundingBox box = WorldEventsTest.generate(VILLAGES, seed, chunk, 93, 93, 17).getBoundingBox();
         assertEquals(site.centerX(), (box.minX() + box.maxX()) / 2);
         assertEquals(site.centerZ(), (box.minZ() + box.maxZ()) / 2);
         assertNotNull(FactionBasePlan.generatedAtProposal(seed, chunk.x, chunk.z));
@@ -410,13 +370,13 @@ class WorldGenTest {
         FactionBasePlan.BaseSite unselected = null;
         for (int cx = chunk.x - 48; cx <= chunk.x + 48 && unselected == null; cx++) {
             for (int cz = chunk.z - 48; cz <= chunk.z + 48 && unselected == null; cz++) {
-                if (isStructureChunk(BASE_SPREAD, state, cx, cz) && (cx != chunk.x || cz != chunk.z)) {
+                if (BigLostCityUrbanizer.shouldPlace(BASE_SPREAD, seed, cx, cz) && (cx != chunk.x || cz != chunk.z)) {
                     unselected = BigLostCityUrbanizer.factionBaseSiteFor(VILLAGES, seed, new ChunkPos(cx, cz));
                 }
             }
         }
         assertNotNull(unselected);
-        assertFalse(generate(level, VILLAGES, new ChunkPos(unselected.chunkX(), unselected.chunkZ()), 93, 93, biome -> true).isValid());
+        assertFalse(isSelectedSite(level, unselected));
         assertNull(FactionBasePlan.generatedAtProposal(seed, unselected.chunkX(), unselected.chunkZ()));
     }
 
