@@ -22,8 +22,11 @@ import com.zalletec.rangesfalloutwasteland.trade.WastelandMerchantMenu;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -35,7 +38,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.fml.StandInHost;
 import org.junit.jupiter.api.AfterEach;
@@ -278,10 +280,13 @@ class FactionTradeTest {
 
     // ---- helpers: the player's right-click and the client's menu packets, as the host receives them
 
-    /** FactionManager's delivery table, by index. */
+    /** The registered item with the name FactionManager gives the delivery ("Scrap Metal" is scrap_metal). */
     private static Item deliveryItem(int index) {
-        return List.of(RangesFalloutWasteland.SCRAP_METAL.get(), RangesFalloutWasteland.FUELROOT.get(), RangesFalloutWasteland.BIOFUEL_CAN.get(),
-                RangesFalloutWasteland.STIMPAK.get(), Items.IRON_INGOT, Items.BREAD).get(index);
+        String path = FactionManager.deliveryItemName(index).toLowerCase(Locale.ROOT).replace(' ', '_');
+        for (ResourceLocation id : BuiltInRegistries.ITEM.keySet()) {
+            if (id.getPath().equals(path)) return BuiltInRegistries.ITEM.get(id);
+        }
+        return fail("no item " + path);
     }
 
     private FactionManager manager() {
