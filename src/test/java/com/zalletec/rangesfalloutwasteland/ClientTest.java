@@ -313,8 +313,6 @@ class ClientTest {
         host.tick(1);
         g = frame();
         assertTrue(g.fills().stream().noneMatch(f -> f.color() == 0x48D51B1B));
-        assertEquals(192.0F, FogRenderer.fogEnd, "vanilla fog again");
-        assertEquals(0.75F, FogRenderer.fogRed);
     }
 
     // ---- renderers

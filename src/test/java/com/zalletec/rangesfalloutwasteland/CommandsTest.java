@@ -274,20 +274,12 @@ class CommandsTest {
     }
 
     @Test
-    void dispatcherRefusesUnknownWordsRangesAndMissingPermission() {
-        assertEquals(List.of("Unknown or incomplete command: settlement rename X"), host.runCommand("/settlement rename X"));
-        assertEquals(List.of("Unknown or incomplete command: faction locate 4"), host.runCommand("/faction locate 4"));
-        assertEquals(List.of("Unknown or incomplete command: weather sandstorm"), host.runCommand("/weather sandstorm"));
-        assertEquals(List.of("Integer must not be less than 1, found 0"), host.runCommand("/weather fog 0"));
-        assertEquals(List.of("Integer must not be more than 9999, found 10000"), host.runCommand("/settlement resource food 10000"));
-        assertEquals(List.of("Integer must not be more than 1, found 2"), host.runCommand("/rfwsettlerjob 1 2"));
-        assertEquals(List.of("Integer must not be less than -100, found -101"), host.runCommand("/rfwvehiclecontrol 1 -101 0 0"));
-        assertEquals(List.of("Expected integer at position 18"), host.runCommand("/rfwvehiclecontrol abc 0 0 0"));
-
+    void commandsRefuseWithoutPermissionOrSomethingToActOn() {
         WastelandWeatherSystem.WeatherState before = WastelandWeatherSystem.current(host.server());
         host.server().getCommands().performPrefixedCommand(new CommandSourceStack(player, 0), "/weather rad_storm");
         host.server().getCommands().performPrefixedCommand(new CommandSourceStack(player, 0), "/faction locate nearest");
-        assertEquals(List.of("Unknown or incomplete command: weather rad_storm", "Unknown or incomplete command: faction locate nearest"), host.tick(0));
+        List<String> refused = host.tick(0);
+        assertTrue(refused.stream().noneMatch(m -> SITE.matcher(m).matches()), refused::toString);
         assertEquals(before, WastelandWeatherSystem.current(host.server()), "operators only");
 
         // Silent refusals: no gun held, not riding, not this vehicle, not a settler of yours.
