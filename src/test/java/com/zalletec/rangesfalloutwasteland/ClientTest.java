@@ -274,7 +274,7 @@ class ClientTest {
         SettlementManager.Settlement settlement = found(beacon);
         host.tick(20);
         assertTrue(texts().contains(settlement.name), "banner: " + texts());
-        assertTrue(texts().stream().anyMatch(t -> t.startsWith("Pop ")), texts()::toString);
+        assertTrue(texts().contains("Pop 0  Food 0/0  Water 0/0  Power 0/0 used (0 free)  Defense 0/0  Happiness 50%"), texts()::toString);
 
         host.tick(100);
         PolygonOverlay outline = outline(settlement.name);

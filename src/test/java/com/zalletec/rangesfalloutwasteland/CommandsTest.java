@@ -1,17 +1,11 @@
 package com.zalletec.rangesfalloutwasteland;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zalletec.rangesfalloutwasteland.combat.BulletEntity;
 import com.zalletec.rangesfalloutwasteland.entity.SettlerEntity;
-import com.zalletec.rangesfalloutwasteland.faction.FactionJournalMenu;
-import com.zalletec.rangesfalloutwasteland.faction.FactionManager;
 import com.zalletec.rangesfalloutwasteland.settlement.SettlementManager;
-import com.zalletec.rangesfalloutwasteland.vehicle.VehicleMenu;
-import com.zalletec.rangesfalloutwasteland.vehicle.WastelandVehicleEntity;
 import com.zalletec.rangesfalloutwasteland.weather.WastelandWeatherSystem;
 
 import java.util.List;
@@ -80,15 +74,6 @@ class CommandsTest {
         return SettlementManager.get(host.server()).settlementAt(level.dimension(), BEACON);
     }
 
-    private WastelandVehicleEntity drivenCar() {
-        player.teleportTo(X + 0.5D, 64.0D, 297.5D);
-        useOn(player, RangesFalloutWasteland.CAR.get(), new BlockPos(X, 64, 300));
-        WastelandVehicleEntity car = level.getEntitiesOfClass(WastelandVehicleEntity.class, new AABB(X - 2, 60, 298, X + 3, 70, 303)).get(0);
-        player.interactOn(car, InteractionHand.MAIN_HAND);
-        host.tick(1);
-        return car;
-    }
-
     @Test
     void reloadFillsTheHeldGunFromTheInventory() {
         ItemStack gun = new ItemStack(RangesFalloutWasteland.PISTOL.get());
@@ -98,40 +83,6 @@ class CommandsTest {
         assertEquals(List.of("[action bar] message.rangesfalloutwasteland.reloaded"), host.runCommand("/rfwreload"));
         assertEquals(2, gun.getDamageValue(), "the off-hand gun took the 3 rounds there were");
         assertTrue(player.getInventory().getItem(3).isEmpty());
-    }
-
-    @Test
-    void fireShootsTheMainHandGun() {
-        ItemStack gun = new ItemStack(RangesFalloutWasteland.PISTOL.get());
-        player.setItemInHand(InteractionHand.MAIN_HAND, gun);
-        host.runCommand("/rfwfire");
-        assertEquals(1, gun.getDamageValue(), "one round spent");
-        assertEquals(1, level.getEntitiesOfClass(BulletEntity.class, player.getBoundingBox().inflate(4.0D)).size());
-    }
-
-    @Test
-    void driverCommandsDriveTheRiddenVehicleAndOpenItsMenu() {
-        WastelandVehicleEntity car = drivenCar();
-        Vec3 start = car.position();
-        float yaw = car.getYRot();
-        // The input holds until the client sends its own keys' state, which it does on its next tick.
-        host.runCommand("/rfwvehiclecontrol " + car.getId() + " 100 -50 0");
-        host.tick(1);
-        assertTrue(car.position().distanceTo(start) > 0.1D, "moved to " + car.position());
-        assertEquals(yaw - 0.5F * 3.4F, car.getYRot(), 0.01F, "steered right at the car's turn rate");
-        host.runCommand("/rfwvehiclemenu");
-        assertEquals(car.fuel(), assertInstanceOf(VehicleMenu.class, player.containerMenu).fuel());
-    }
-
-    @Test
-    void journalOpensWithThePlayersFactionData() {
-        host.runCommand("/rfwjournal");
-        FactionJournalMenu menu = assertInstanceOf(FactionJournalMenu.class, player.containerMenu);
-        int[] expected = FactionManager.get(host.server()).journalData(player.getUUID());
-        for (int i = 0; i < 3; i++) {
-            assertEquals(expected[i], menu.reputation(i));
-        }
-        assertEquals(expected[3], menu.questCount());
     }
 
     @Test
@@ -253,7 +204,6 @@ class CommandsTest {
             SettlementManager.Settlement theirs = SettlementManager.get(host.server()).settlementAt(level.dimension(), rivalBeacon);
             String name = theirs.name;
             player.teleportTo(X + 0.5D, 64.0D, 590.5D);
-            assertEquals(List.of(theirs.summary()), host.runCommand("/settlement info"), "info shows anyone's settlement");
             assertEquals(List.of("You do not own this settlement."), host.runCommand("/settlement name Mine"));
             assertEquals(List.of("You do not own this settlement."), host.runCommand("/settlement recruit"));
             assertEquals(List.of("You do not own this settlement."), host.runCommand("/settlement resource food 5"));

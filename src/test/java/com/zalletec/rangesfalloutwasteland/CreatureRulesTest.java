@@ -228,13 +228,6 @@ class CreatureRulesTest {
         }
     }
 
-    @Test
-    void blocksNeedingAToolCannotBeBrokenWithoutIt() {
-        BlockPos stone = new BlockPos(X, 50, -20);
-        assertFalse(player.gameMode.destroyBlock(stone));
-        assertSame(Blocks.STONE, level.getBlockState(stone).getBlock());
-    }
-
     // ---- rules
 
     @Test
@@ -333,6 +326,7 @@ class CreatureRulesTest {
 
         assertFalse(player.gameMode.destroyBlock(dirt));
         assertFalse(player.gameMode.destroyBlock(log));
+        assertSame(Blocks.DARK_OAK_LOG, level.getBlockState(log).getBlock());
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_AXE));
         assertFalse(player.gameMode.destroyBlock(dirt)); // an axe is not a shovel
         assertTrue(player.gameMode.destroyBlock(log));

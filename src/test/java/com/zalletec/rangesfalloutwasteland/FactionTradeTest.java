@@ -159,6 +159,7 @@ class FactionTradeTest {
         for (Faction faction : Faction.values()) {
             assertEquals(rep(faction), journal.reputation(faction.ordinal()));
         }
+        assertEquals(manager().journalData(player.getUUID())[3], journal.questCount());
         int found = -1;
         for (int i = 0; i < journal.questCount(); i++) {
             if (journal.questValue(i, 0) == Faction.IRON_COMPACT.ordinal()) found = i;

@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalletec.rangesfalloutwasteland.block.entity.CropCrateBlockEntity;
 import com.zalletec.rangesfalloutwasteland.entity.SettlerEntity;
 import com.zalletec.rangesfalloutwasteland.settlement.SettlementManager;
-import com.zalletec.rangesfalloutwasteland.client.ClientSettlementHud;
 import com.zalletec.rangesfalloutwasteland.entity.RaiderEntity;
 import com.zalletec.rangesfalloutwasteland.settlement.SettlementMissionMenu;
 import com.zalletec.rangesfalloutwasteland.settlement.SettlerInventoryMenu;
@@ -454,23 +453,6 @@ class SettlementTest {
         } finally {
             player.getAbilities().invulnerable = false;
         }
-    }
-
-    @Test
-    void hudFollowsThePlayerInAndOutOfASettlement() {
-        StandInHost host = host();
-        ServerPlayer player = host.player();
-        BlockPos beacon = new BlockPos(X, 64, 2400);
-        SettlementManager.Settlement s = found(host, beacon);
-        place(player, RangesFalloutWasteland.SETTLEMENT_GENERATOR_ITEM.get(), beacon.offset(2, 0, 0));
-        host.tick(20);
-        assertTrue(ClientSettlementHud.active());
-        assertEquals(s.name, ClientSettlementHud.name());
-        assertEquals("Pop 0  Food 0/0  Water 0/0  Power 0/10 used (10 free)  Defense 0/0  Happiness 50%", ClientSettlementHud.detail());
-        player.moveTo(beacon.getX() + 100.5D, 64.0D, beacon.getZ() + 0.5D);
-        host.tick(20);
-        assertFalse(ClientSettlementHud.active());
-        cleanUp(host, beacon);
     }
 
     @Test
