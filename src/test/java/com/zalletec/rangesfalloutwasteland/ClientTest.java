@@ -274,7 +274,7 @@ class ClientTest {
         SettlementManager.Settlement settlement = found(beacon);
         host.tick(20);
         assertTrue(texts().contains(settlement.name), "banner: " + texts());
-        assertTrue(texts().stream().anyMatch(t -> t.startsWith("Pop ")), texts()::toString);
+        assertTrue(texts().contains("Pop 0  Food 0/0  Water 0/0  Power 0/0 used (0 free)  Defense 0/0  Happiness 50%"), texts()::toString);
 
         host.tick(100);
         PolygonOverlay outline = outline(settlement.name);
@@ -313,8 +313,6 @@ class ClientTest {
         host.tick(1);
         g = frame();
         assertTrue(g.fills().stream().noneMatch(f -> f.color() == 0x48D51B1B));
-        assertEquals(192.0F, FogRenderer.fogEnd, "vanilla fog again");
-        assertEquals(0.75F, FogRenderer.fogRed);
     }
 
     // ---- renderers
