@@ -1,6 +1,7 @@
 package com.zalletec.rangesfalloutwasteland;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -15,6 +16,7 @@ import com.zalletec.rangesfalloutwasteland.client.FactionJournalScreen;
 import com.zalletec.rangesfalloutwasteland.client.FactionQuestOfferScreen;
 import com.zalletec.rangesfalloutwasteland.client.SettlementMissionScreen;
 import com.zalletec.rangesfalloutwasteland.client.SettlerInventoryScreen;
+import com.zalletec.rangesfalloutwasteland.client.SettlerRenderer;
 import com.zalletec.rangesfalloutwasteland.client.VehicleScreen;
 import com.zalletec.rangesfalloutwasteland.client.WastelandKeyMappings;
 import com.zalletec.rangesfalloutwasteland.client.WastelandMerchantScreen;
@@ -36,6 +38,7 @@ import journeymap.client.StandInJourneyMap;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -48,6 +51,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.DyedItemColor;
@@ -168,6 +172,7 @@ class ClientTest {
         assertTrue(texts().contains("Wayfarers Mission Offer"), texts()::toString);
         clickText("Accept");
         assertNull(mc.screen);
+        assertNull(player.containerMenu, "the server's offer menu closed too");
         FactionManager.Quest quest = FactionManager.get(host.server()).questFor(player.getUUID(), FactionManager.Faction.WAYFARERS);
         assertNotNull(quest, "Accept reached the server menu");
 
@@ -327,6 +332,14 @@ class ClientTest {
             assertTrue(vertices > 0, type + " drew nothing");
         }
         assertEquals(13 * 24, render(RangesFalloutWasteland.MUTANT_ROACH.get().create(level)).values().iterator().next().vertexCount(), "13 roach cubes");
+        SettlerEntity settler = RangesFalloutWasteland.SETTLER.get().create(level);
+        settler.setPose(Pose.SITTING);
+        render(settler);
+        HumanoidModel<?> model = ((SettlerRenderer) mc.getEntityRenderDispatcher().getRenderer(settler)).getModel();
+        assertTrue(model.riding, "a seated settler is drawn sitting");
+        settler.setPose(Pose.STANDING);
+        render(settler);
+        assertFalse(model.riding);
 
         BulletEntity bullet = RangesFalloutWasteland.BULLET_PROJECTILE.get().create(level);
         bullet.moveTo(0.0D, 64.0D, 0.0D);

@@ -62,6 +62,10 @@ class MobCombatTest {
         tick(25, raider);
         assertTrue(raider.isUsingItem());
         assertTrue(pistol.getDamageValue() >= 1, "rounds spent");
+        // Each shot aims at the target with a random spread: the rest of the magazine hits it.
+        for (int i = 0; i < 10 && target.getHealth() == target.getMaxHealth(); i++) {
+            tick(12, raider);
+        }
         assertTrue(target.getHealth() < target.getMaxHealth());
     }
 

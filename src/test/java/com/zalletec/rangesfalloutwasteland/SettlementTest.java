@@ -128,9 +128,6 @@ class SettlementTest {
         assertNull(manager(host).settlementAt(player.level().dimension(), tooClose));
         assertEquals(1, player.getInventory().getItem(0).getCount());
 
-        use(player, beacon);
-        assertTrue(host.tick(0).get(0).startsWith(settlement.name + " | Population 0 | Food 0.0/0 | Water 0/0 | Power 0/0 used"));
-
         assertTrue(player.gameMode.destroyBlock(beacon));
         assertNull(manager(host).settlementAt(player.level().dimension(), beacon));
         player.getInventory().clearContent();
@@ -276,8 +273,6 @@ class SettlementTest {
             stranger.getInventory().clearContent();
             moveTo(stranger, beacon.offset(6, 0, 0));
         }
-        use(vandal, beacon);
-        assertEquals(s.name + " belongs to another survivor.", vandal.getChatMessages().get(0).getString());
 
         // Grass is no vandalism; the owner's own breaks are none either. Breaking the owner's bed is.
         level.setBlock(beacon.offset(8, 0, 0), Blocks.SHORT_GRASS.defaultBlockState(), 3);
@@ -290,7 +285,7 @@ class SettlementTest {
         vandal.gameMode.destroyBlock(beacon.offset(8, 0, 2));
         assertEquals(0, s.beds);
         assertEquals(SettlementManager.Relation.ENEMY, manager(host).relation(s, vandal.getUUID()));
-        assertEquals("You damaged " + s.name + " and are now considered an enemy.", vandal.getChatMessages().get(1).getString());
+        assertEquals("You damaged " + s.name + " and are now considered an enemy.", vandal.getChatMessages().get(0).getString());
 
         player.attack(settler);
         brawler.attack(settler);
@@ -473,7 +468,6 @@ class SettlementTest {
         java.util.UUID enemy = java.util.UUID.randomUUID();
         manager(host).addSettler(s, settler);
         manager(host).markEnemy(s, enemy);
-        use(player, beacon);
         Path world = host.server().getWorldPath(LevelResource.ROOT);
         assertTrue(Files.readString(world.resolve("data/rangesfalloutwasteland-settlements.txt")).contains(s.id.toString()));
 

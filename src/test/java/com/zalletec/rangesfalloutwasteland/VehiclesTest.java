@@ -87,7 +87,7 @@ class VehiclesTest {
         PacketDistributor.sendToServer(new VehicleControlPayload(car.getId(), 1.0F, 1.0F, false));
         host.tick(1);
         assertEquals(0.62D * 0.46D, car.position().distanceTo(start), 1.0E-3D, "one tick at road speed");
-        assertEquals(yaw + 3.4F, car.getYRot(), 1.0E-3F, "turned left");
+        assertEquals(yaw - 3.4F, car.getYRot(), 1.0E-3F, "turned left");
     }
 
     @Test
@@ -98,7 +98,7 @@ class VehiclesTest {
         host.runCommand("rfwvehiclecontrol " + car.getId() + " 100 -50 0");
         host.tick(1);
         assertEquals(0.62D * 0.46D, car.position().distanceTo(start), 1.0E-3D);
-        assertEquals(yaw - 0.5F * 3.4F, car.getYRot(), 1.0E-3F, "turned half right");
+        assertEquals(yaw + 0.5F * 3.4F, car.getYRot(), 1.0E-3F, "turned half right");
     }
 
     @Test

@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -17,7 +16,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
 
 /** Founds a settlement where a player places it; the settlement ends when the beacon is removed. */
 public final class SettlementBeaconBlock extends Block {
@@ -66,18 +64,5 @@ public final class SettlementBeaconBlock extends Block {
         manager.refreshFoodFromCrops(level, settlement);
         manager.tryRecruit(level, settlement);
         manager.save();
-    }
-
-    @Override
-    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
-        if (level instanceof ServerLevel serverLevel) {
-            SettlementManager manager = SettlementManager.get(serverLevel.getServer());
-            SettlementManager.Settlement settlement = manager.settlementAt(serverLevel.dimension(), pos);
-            String message = settlement == null ? "This beacon does not mark a settlement."
-                    : manager.canManage(settlement, player) ? settlement.summary()
-                    : settlement.name + " belongs to another survivor.";
-            player.displayClientMessage(Component.literal(message), false);
-        }
-        return InteractionResult.sidedSuccess(level.isClientSide());
     }
 }

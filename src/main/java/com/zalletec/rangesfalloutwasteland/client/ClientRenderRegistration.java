@@ -15,14 +15,14 @@ public final class ClientRenderRegistration {
 
     @SubscribeEvent
     public static void registerScreens(RegisterMenuScreensEvent event) {
-        event.register(RangesFalloutWasteland.SETTLEMENT_MISSION_MENU.get(), (menu, inventory, title) -> new SettlementMissionScreen(menu, inventory, title));
-        event.register(RangesFalloutWasteland.SETTLER_INVENTORY_MENU.get(), (menu, inventory, title) -> new SettlerInventoryScreen(menu, inventory, title));
-        event.register(RangesFalloutWasteland.VEHICLE_MENU.get(), (menu, inventory, title) -> new VehicleScreen(menu, inventory, title));
-        event.register(RangesFalloutWasteland.WASTELAND_MERCHANT_MENU.get(), (menu, inventory, title) -> new WastelandMerchantScreen(menu, inventory, title));
-        event.register(RangesFalloutWasteland.FACTION_JOURNAL_MENU.get(), (menu, inventory, title) -> new FactionJournalScreen(menu, inventory, title));
-        event.register(RangesFalloutWasteland.FACTION_QUEST_OFFER_MENU.get(), (menu, inventory, title) -> new FactionQuestOfferScreen(menu, inventory, title));
-        event.register(RangesFalloutWasteland.BIOFUEL_PROCESSOR_MENU.get(), (menu, inventory, title) -> new BiofuelProcessorScreen(menu, inventory, title));
-        event.register(RangesFalloutWasteland.WEAPON_SCRAPPING_BENCH_MENU.get(), (menu, inventory, title) -> new WeaponScrappingBenchScreen(menu, inventory, title));
+        event.register(RangesFalloutWasteland.SETTLEMENT_MISSION_MENU.get(), SettlementMissionScreen::new);
+        event.register(RangesFalloutWasteland.SETTLER_INVENTORY_MENU.get(), SettlerInventoryScreen::new);
+        event.register(RangesFalloutWasteland.VEHICLE_MENU.get(), VehicleScreen::new);
+        event.register(RangesFalloutWasteland.WASTELAND_MERCHANT_MENU.get(), WastelandMerchantScreen::new);
+        event.register(RangesFalloutWasteland.FACTION_JOURNAL_MENU.get(), FactionJournalScreen::new);
+        event.register(RangesFalloutWasteland.FACTION_QUEST_OFFER_MENU.get(), FactionQuestOfferScreen::new);
+        event.register(RangesFalloutWasteland.BIOFUEL_PROCESSOR_MENU.get(), BiofuelProcessorScreen::new);
+        event.register(RangesFalloutWasteland.WEAPON_SCRAPPING_BENCH_MENU.get(), WeaponScrappingBenchScreen::new);
     }
 
     @SubscribeEvent

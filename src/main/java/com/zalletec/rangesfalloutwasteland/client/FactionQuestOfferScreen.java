@@ -35,7 +35,7 @@ public final class FactionQuestOfferScreen extends AbstractContainerScreen<Facti
     private void choose(int id) {
         if (minecraft == null || minecraft.gameMode == null) return;
         minecraft.gameMode.handleInventoryButtonClick(menu.containerId, id);
-        minecraft.setScreen(null);
+        onClose();
     }
 
     @Override

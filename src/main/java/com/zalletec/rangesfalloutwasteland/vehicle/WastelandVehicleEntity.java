@@ -490,7 +490,7 @@ public final class WastelandVehicleEntity extends PathfinderMob {
             }
 
             if (Math.abs(this.driverSteering) > Math.abs(steering)) {
-                steering = -this.driverSteering;
+                steering = this.driverSteering;
             }
         }
 

@@ -7,6 +7,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityModel<T extends Entity> extends Model {
+    /** Set by the renderer each frame: the entity rides (sits). */
+    public boolean riding;
+
     protected EntityModel() {
         this(RenderType::entityCutoutNoCull);
     }

@@ -13,7 +13,7 @@ import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 
-/** Head, hat, body, two arms, two legs; walking swings arms and legs. */
+/** Head, hat, body, two arms, two legs; walking swings arms and legs, riding sits. */
 public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     public final ModelPart head;
     public final ModelPart hat;
@@ -60,6 +60,13 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         leftArm.xRot = swing;
         rightLeg.xRot = swing * 1.4F;
         leftLeg.xRot = -swing * 1.4F;
+        if (riding) {
+            // Seated: thighs straight forward, arms resting forward.
+            rightArm.xRot -= 0.6F;
+            leftArm.xRot -= 0.6F;
+            rightLeg.xRot = -1.4F;
+            leftLeg.xRot = -1.4F;
+        }
     }
 
     public void copyPropertiesTo(HumanoidModel<?> model) {

@@ -5,6 +5,7 @@ import com.mojang.logging.LogUtils;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -16,7 +17,7 @@ public class MenuScreens {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
 
-    public static <M extends AbstractContainerMenu, U extends Screen> void register(MenuType<? extends M> type,
+    public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(MenuType<? extends M> type,
             ScreenConstructor<M, U> constructor) {
         if (SCREENS.put(type, constructor) != null) {
             throw new IllegalStateException("Duplicate screen registration for menu type " + type);
@@ -33,10 +34,8 @@ public class MenuScreens {
         constructor.fromPacket(title, type, minecraft, containerId);
     }
 
-    // U is only bound to Screen: with the game's "Screen & MenuAccess<T>" bound javac cannot type the mod's implicit
-    // lambdas (cannot infer functional interface descriptor).
     @FunctionalInterface
-    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
+    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
         default void fromPacket(Component title, MenuType<T> type, Minecraft minecraft, int containerId) {
             Inventory inventory = minecraft.player.getInventory();
             T menu = type.create(containerId, inventory);

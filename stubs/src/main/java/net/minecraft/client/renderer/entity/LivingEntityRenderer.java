@@ -43,6 +43,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         double dz = entity.getDeltaMovement().z;
         float limbSwingAmount = (float) Math.min(1.0D, Math.sqrt(dx * dx + dz * dz) * 4.0D);
         float limbSwing = ageInTicks * limbSwingAmount;
+        model.riding = entity.isPassenger();
         model.setupAnim(entity, limbSwing, limbSwingAmount, ageInTicks, 0.0F, entity.getXRot());
         if (!entity.isInvisible()) {
             int overlay = entity.deathTime > 0 ? 3 << 16 : OverlayTexture.NO_OVERLAY;

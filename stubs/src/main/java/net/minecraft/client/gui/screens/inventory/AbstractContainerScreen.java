@@ -14,7 +14,7 @@ import net.minecraft.world.inventory.Slot;
  * The screen of a client menu copy: background, widgets, the slots' items, labels. A click on a slot (or outside the
  * window) is sent to the server as a slot click; the server's result comes back through the menu sync.
  */
-public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
+public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected final T menu;
     protected int imageWidth = 176;
     protected int imageHeight = 166;
@@ -25,6 +25,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
         this.menu = menu;
+    }
+
+    @Override
+    public T getMenu() {
+        return menu;
     }
 
     @Override
