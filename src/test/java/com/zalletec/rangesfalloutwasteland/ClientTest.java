@@ -234,8 +234,8 @@ class ClientTest {
         assertTrue(texts().contains("Settlement Mission Console"));
         mc.screen.onClose();
         settler.discard();
-        player.gameMode.destroyBlock(block);
-        player.gameMode.destroyBlock(beacon);
+        SettlementTest.mine(player, block);
+        SettlementTest.mine(player, beacon);
     }
 
     @Test
@@ -254,7 +254,7 @@ class ClientTest {
         host.tick(60);
         assertTrue(frame().items().stream().anyMatch(i -> i.stack().is(RangesFalloutWasteland.SCRAP_METAL.get())), "scrap shown in the output");
         mc.screen.onClose();
-        player.gameMode.destroyBlock(bench);
+        SettlementTest.mine(player, bench);
 
         BlockPos processor = bench.offset(4, 0, 0);
         place(RangesFalloutWasteland.BIOFUEL_PROCESSOR_ITEM.get(), processor);
@@ -263,7 +263,7 @@ class ClientTest {
         assertTrue(texts().contains("No available power"), texts()::toString);
         assertTrue(texts().contains("Settlement power 0/0 used"), texts()::toString);
         mc.screen.onClose();
-        player.gameMode.destroyBlock(processor);
+        SettlementTest.mine(player, processor);
     }
 
     // ---- HUD, weather, map
@@ -290,7 +290,7 @@ class ClientTest {
         assertEquals("Rustwater", outline("Rustwater").getLabel(), "the outline was rebuilt");
         assertEquals(before, StandInJourneyMap.get().shown().size());
 
-        player.gameMode.destroyBlock(beacon);
+        SettlementTest.mine(player, beacon);
         player.moveTo(X + 0.5D, 64.0D, 0.5D);
         host.tick(100);
         assertEquals(before - 1, StandInJourneyMap.get().shown().size());

@@ -58,7 +58,7 @@ class CommandsTest {
     void cleanUp() {
         setUp();
         if (!level.getBlockState(BEACON).isAir()) {
-            player.gameMode.destroyBlock(BEACON);
+            SettlementTest.mine(player, BEACON);
         }
         level.getEntitiesOfClass(Entity.class, new AABB(X - 100, -64, -100, X + 100, 320, 700),
                 e -> !(e instanceof ServerPlayer)).forEach(Entity::discard);
@@ -268,7 +268,7 @@ class CommandsTest {
             assertEquals(List.of("Resource must be food, water, power, or defense."), host.runCommand("/settlement resource gold 5"));
             assertEquals(List.of("Resource must be food, water, power, or defense."), host.runCommand("/settlement resource infrastructure 5"));
         } finally {
-            rival.gameMode.destroyBlock(rivalBeacon);
+            SettlementTest.mine(rival, rivalBeacon);
             host.server().getPlayerList().remove(rival);
         }
     }

@@ -23,6 +23,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -35,7 +36,9 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemNameBlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
@@ -233,6 +236,19 @@ class CreatureRulesTest {
         BlockPos stone = new BlockPos(X, 50, -20);
         assertFalse(player.gameMode.destroyBlock(stone));
         assertSame(Blocks.STONE, level.getBlockState(stone).getBlock());
+        BlockPos pos = new BlockPos(X, 64, -20);
+        level.setBlock(pos, RangesFalloutWasteland.ASPHALT.get().defaultBlockState(), 3);
+        assertFalse(player.gameMode.destroyBlock(pos));
+        // With a pickaxe, each of the mod's blocks comes back as its item.
+        for (Item item : BuiltInRegistries.ITEM) {
+            if (!(item instanceof BlockItem blockItem) || item instanceof ItemNameBlockItem
+                    || !BuiltInRegistries.ITEM.getKey(item).getNamespace().equals(RangesFalloutWasteland.MODID)) continue;
+            level.setBlock(pos, blockItem.getBlock().defaultBlockState(), 3);
+            assertTrue(SettlementTest.mine(player, pos));
+            ItemEntity drop = only(ItemEntity.class, pos);
+            assertTrue(drop.getItem().is(item), item + " dropped " + drop.getItem().getItem());
+            drop.discard();
+        }
     }
 
     // ---- rules
@@ -254,7 +270,7 @@ class CreatureRulesTest {
             assertNotNull(spawn(EntityType.ZOMBIE, beacon.offset(2, 0, 2), MobSpawnType.SPAWN_EGG));
             assertNotNull(spawn(EntityType.COW, beacon.offset(3, 0, 3), MobSpawnType.NATURAL));
         } finally {
-            player.gameMode.destroyBlock(beacon);
+            SettlementTest.mine(player, beacon);
         }
         assertNull(SettlementManager.get(host.server()).settlementAt(level.dimension(), beacon));
 

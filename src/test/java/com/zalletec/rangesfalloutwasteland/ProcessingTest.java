@@ -83,7 +83,7 @@ class ProcessingTest {
         assertEquals(0, menu.progress());
         player.closeContainer();
 
-        player.gameMode.destroyBlock(pos);
+        SettlementTest.mine(player, pos);
         List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(2.0D));
         assertTrue(drops.stream().anyMatch(e -> e.getItem().is(RangesFalloutWasteland.SCRAP_METAL.get()) && e.getItem().getCount() == 5), drops.toString());
         drops.forEach(ItemEntity::discard);
@@ -109,7 +109,7 @@ class ProcessingTest {
         host.tick(BiofuelProcessorBlockEntity.PROCESS_TICKS + 20);
         assertTrue(loneProcessor.getItem(1).isEmpty());
         player.closeContainer();
-        player.gameMode.destroyBlock(lone);
+        SettlementTest.mine(player, lone);
 
         BlockPos beacon = new BlockPos(X, 64, 600);
         SettlementManager.Settlement s = found(host, beacon);

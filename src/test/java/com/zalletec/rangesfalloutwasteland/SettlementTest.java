@@ -72,6 +72,12 @@ class SettlementTest {
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 
+    /** Breaks the block with an iron pickaxe, the tool the mod's blocks need. */
+    static boolean mine(ServerPlayer player, BlockPos pos) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        return player.gameMode.destroyBlock(pos);
+    }
+
     static void click(ServerPlayer player, int slot, ClickType type) {
         player.handleContainerClick(player.containerMenu.containerId, slot, 0, type);
     }
@@ -103,7 +109,7 @@ class SettlementTest {
 
     static void cleanUp(StandInHost host, BlockPos beacon, Entity... entities) {
         for (Entity entity : entities) entity.discard();
-        host.player().gameMode.destroyBlock(beacon);
+        mine(host.player(), beacon);
         host.player().getInventory().clearContent();
         host.tick(0);
     }
@@ -132,7 +138,7 @@ class SettlementTest {
         use(player, beacon);
         assertTrue(host.tick(0).get(0).startsWith(settlement.name + " | Population 0 | Food 0.0/0 | Water 0/0 | Power 0/0 used"));
 
-        assertTrue(player.gameMode.destroyBlock(beacon));
+        assertTrue(mine(player, beacon));
         assertNull(manager(host).settlementAt(player.level().dimension(), beacon));
         player.getInventory().clearContent();
     }
@@ -151,7 +157,7 @@ class SettlementTest {
         place(player, RangesFalloutWasteland.SETTLEMENT_GENERATOR_ITEM.get(), outside);
         assertEquals(List.of("This is outside any settlement, so it does not count for one."), host.tick(0));
         assertEquals(0, s.power);
-        player.gameMode.destroyBlock(outside);
+        mine(player, outside);
 
         place(player, RangesFalloutWasteland.SETTLEMENT_GENERATOR_ITEM.get(), beacon.offset(2, 0, 0));
         assertEquals(10, s.power);
@@ -165,7 +171,7 @@ class SettlementTest {
         assertEquals(6, s.defense);
         assertEquals(host.tick(0), List.of());
 
-        player.gameMode.destroyBlock(beacon.offset(2, 0, 0));
+        mine(player, beacon.offset(2, 0, 0));
         assertEquals(0, s.power);
         assertEquals(0, s.water);
         assertEquals(SettlementManager.ResourceType.WATER, manager(host).utilityAt(s, beacon.offset(4, 0, 0)));

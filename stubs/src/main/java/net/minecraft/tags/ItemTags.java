@@ -14,6 +14,7 @@ public final class ItemTags {
     // The vanilla data pack's contents for the items the stand-in has.
     static {
         AXES.bind(Items.IRON_AXE);
+        PICKAXES.bind(Items.IRON_PICKAXE);
     }
 
     private ItemTags() {

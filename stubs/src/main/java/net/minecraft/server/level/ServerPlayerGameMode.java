@@ -22,7 +22,8 @@ public class ServerPlayerGameMode {
         this.player = player;
     }
 
-    /** Breaks the block as the player: BreakEvent first (cancelling keeps it), then removal and drops. */
+    /** Breaks the block as the player: BreakEvent first (cancelling keeps it), then removal and, with the right tool
+     *  where the block needs one, drops. */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.serverLevel();
         BlockState state = level.getBlockState(pos);
@@ -30,7 +31,8 @@ public class ServerPlayerGameMode {
             return false;
         }
         boolean removed = level.removeBlock(pos, false);
-        if (removed && !player.isCreative()) {
+        ItemStack held = player.getMainHandItem();
+        if (removed && !player.isCreative() && (!state.requiresCorrectToolForDrops() || held.getItem().isCorrectToolForDrops(held, state))) {
             Block.dropResources(state, level, pos);
         }
         return removed;

@@ -71,9 +71,7 @@ public class Explosion {
         for (BlockPos pos : toBlow) {
             BlockState state = level.getBlockState(pos);
             if (state.isAir()) continue;
-            if (level.random.nextFloat() < 1.0F / radius) {
-                Block.dropResources(state, level, pos);
-            }
+            Block.dropResources(state, level, pos, radius);
             level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
     }

@@ -1,9 +1,20 @@
 // Stand-in for the host API, written from the mod's calls (not Minecraft's or NeoForge's code).
 package net.minecraft.world.level.block;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.BlockItem;
@@ -15,6 +26,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -68,10 +80,59 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        Item drop = state.getBlock().asItem();
-        if (drop != Items.AIR) {
-            popResource(level, pos, new ItemStack(drop));
+        dropResources(state, level, pos, 0.0F);
+    }
+
+    // What the block's loot table (data/<ns>/loot_table/blocks/<id>.json) gives; explosionRadius is 0 when no explosion
+    // drops it. Without a table, a vanilla block of the stand-in drops its item, as its vanilla table does.
+    public static void dropResources(BlockState state, Level level, BlockPos pos, float explosionRadius) {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        String path = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
+        try (InputStream in = Block.class.getClassLoader().getResourceAsStream(path)) {
+            if (in == null) {
+                if (id.getNamespace().equals("minecraft") && survives(level, explosionRadius)) {
+                    popResource(level, pos, new ItemStack(state.getBlock().asItem()));
+                }
+                return;
+            }
+            JsonObject table = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement pool : table.getAsJsonArray("pools")) {
+                if (passes(pool.getAsJsonObject().getAsJsonArray("conditions"), state, level, explosionRadius)) {
+                    // The mod's pools roll once and hold one minecraft:item entry.
+                    String item = pool.getAsJsonObject().getAsJsonArray("entries").get(0).getAsJsonObject().get("name").getAsString();
+                    popResource(level, pos, new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(item))));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
+    }
+
+    // The conditions the mod's tables use: survives_explosion and block_state_property.
+    private static boolean passes(JsonArray conditions, BlockState state, Level level, float explosionRadius) {
+        for (JsonElement element : conditions) {
+            JsonObject condition = element.getAsJsonObject();
+            switch (condition.get("condition").getAsString()) {
+                case "minecraft:survives_explosion" -> {
+                    if (!survives(level, explosionRadius)) return false;
+                }
+                case "minecraft:block_state_property" -> {
+                    for (Map.Entry<String, JsonElement> wanted : condition.getAsJsonObject("properties").entrySet()) {
+                        for (Property<?> property : state.getProperties()) {
+                            if (property.getName().equals(wanted.getKey())
+                                    && !String.valueOf(state.getValue(property)).equals(wanted.getValue().getAsString())) return false;
+                        }
+                    }
+                }
+                default -> throw new IllegalArgumentException("Loot condition not read by the stand-in: " + condition);
+            }
+        }
+        return true;
+    }
+
+    // An explosion keeps a drop at 1 in its radius.
+    private static boolean survives(Level level, float explosionRadius) {
+        return explosionRadius <= 0.0F || level.random.nextFloat() <= 1.0F / explosionRadius;
     }
 
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {

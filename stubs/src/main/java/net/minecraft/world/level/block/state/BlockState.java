@@ -42,6 +42,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.properties().isAir;
     }
 
+    public boolean requiresCorrectToolForDrops() {
+        return owner.properties().requiresCorrectToolForDrops;
+    }
+
     public boolean canBeReplaced() {
         return owner.properties().replaceable;
     }
