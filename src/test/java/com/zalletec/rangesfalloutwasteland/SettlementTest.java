@@ -27,11 +27,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -376,6 +378,34 @@ class SettlementTest {
         assertTrue(tickUntil(host, 24000, () -> idler.isSleeping()), "at night the settler sleeps in the settlement's bed; target " + idler.getTarget());
         assertEquals(bed.relative(Direction.NORTH), idler.blockPosition());
         cleanUp(host, beacon, idler);
+    }
+
+    @Test
+    void fuelrootSeedsGrowOnFarmlandOnlyAndTheRipeCropGivesFuelrootAndSeeds() {
+        StandInHost host = host();
+        ServerPlayer player = host.player();
+        ServerLevel level = player.serverLevel();
+        BlockPos crop = new BlockPos(X, 64, 3000);
+        BlockState ground = level.getBlockState(crop.below());
+        moveTo(player, crop);
+        place(player, RangesFalloutWasteland.FUELROOT_SEEDS.get(), crop);
+        assertTrue(level.getBlockState(crop).isAir(), "not on " + ground);
+        level.setBlock(crop.below(), Blocks.FARMLAND.defaultBlockState(), 3);
+        place(player, RangesFalloutWasteland.FUELROOT_SEEDS.get(), crop);
+        place(player, RangesFalloutWasteland.FUELROOT_SEEDS.get(), crop.above());
+        assertTrue(level.getBlockState(crop).is(RangesFalloutWasteland.FUELROOT_CROP.get()) && level.getBlockState(crop.above()).isAir());
+
+        player.getInventory().clearContent();
+        AABB around = new AABB(crop).inflate(1.0D);
+        for (int age : new int[] {0, 7}) {
+            level.setBlock(crop, RangesFalloutWasteland.FUELROOT_CROP.get().getStateForAge(age), 3);
+            assertTrue(player.gameMode.destroyBlock(crop));
+            List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, around);
+            assertEquals(age == 7 ? List.of(RangesFalloutWasteland.FUELROOT.get(), RangesFalloutWasteland.FUELROOT_SEEDS.get())
+                    : List.of(RangesFalloutWasteland.FUELROOT_SEEDS.get()), drops.stream().map(e -> e.getItem().getItem()).toList());
+            drops.forEach(Entity::discard);
+        }
+        level.setBlock(crop.below(), ground, 3);
     }
 
     // ---- missions

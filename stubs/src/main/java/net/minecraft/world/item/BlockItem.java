@@ -21,7 +21,7 @@ public class BlockItem extends Item {
         return block;
     }
 
-    /** Places the block against the clicked face (or into the clicked block when that is air). */
+    /** Places the block against the clicked face (or into the clicked block when that is air) where it can stand. */
     @Override
     public InteractionResult useOn(UseOnContext context) {
         Level level = context.getLevel();
@@ -29,12 +29,12 @@ public class BlockItem extends Item {
         if (!level.getBlockState(pos).isAir()) {
             pos = pos.relative(context.getClickedFace());
         }
-        if (!level.getBlockState(pos).isAir()) {
+        BlockState state = block.defaultBlockState();
+        if (!level.getBlockState(pos).isAir() || !state.canSurvive(level, pos)) {
             return InteractionResult.FAIL;
         }
         ItemStack stack = context.getItemInHand();
         Player player = context.getPlayer();
-        BlockState state = block.defaultBlockState();
         level.setBlock(pos, state, 3);
         block.setPlacedBy(level, pos, state, player, stack);
         if (player == null || !player.getAbilities().instabuild) {
