@@ -95,7 +95,7 @@ class CommandsTest {
         gun.setDamageValue(5);
         player.setItemInHand(InteractionHand.OFF_HAND, gun);
         player.getInventory().setItem(3, new ItemStack(RangesFalloutWasteland.AMMO_10MM.get(), 3));
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.reloaded"), host.runCommand("/rfwreload"));
+        assertEquals(List.of("[action bar] Reloaded (+3)"), host.runCommand("/rfwreload"));
         assertEquals(2, gun.getDamageValue(), "the off-hand gun took the 3 rounds there were");
         assertTrue(player.getInventory().getItem(3).isEmpty());
     }

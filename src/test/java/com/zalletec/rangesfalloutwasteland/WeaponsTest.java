@@ -92,15 +92,15 @@ class WeaponsTest {
         ItemStack pistol = hold(new ItemStack(RangesFalloutWasteland.PISTOL.get()));
         pistol.setDamageValue(10);
         player.getInventory().add(new ItemStack(RangesFalloutWasteland.AMMO_10MM.get(), 4));
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.reloaded"), host.runCommand("rfwreload"));
+        assertEquals(List.of("[action bar] Reloaded (+4)"), host.runCommand("rfwreload"));
         assertEquals(6, pistol.getDamageValue());
         assertEquals(0, count(RangesFalloutWasteland.AMMO_10MM.get()));
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.no_ammo"), host.runCommand("rfwreload"));
+        assertEquals(List.of("[action bar] No ammo for this weapon"), host.runCommand("rfwreload"));
         player.getInventory().add(new ItemStack(RangesFalloutWasteland.AMMO_10MM.get(), 64));
         host.runCommand("rfwreload");
         assertEquals(0, pistol.getDamageValue());
         assertEquals(58, count(RangesFalloutWasteland.AMMO_10MM.get()));
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.magazine_full"), host.runCommand("rfwreload"));
+        assertEquals(List.of("[action bar] Magazine is already full"), host.runCommand("rfwreload"));
     }
 
     @Test
@@ -142,7 +142,7 @@ class WeaponsTest {
             assertEquals(1, launcher.getDamageValue());
             Item round = nuke ? RangesFalloutWasteland.MINI_NUKE.get() : RangesFalloutWasteland.ROCKET.get();
             player.getInventory().add(new ItemStack(round, 1));
-            assertEquals(List.of("[action bar] message.rangesfalloutwasteland.reloaded"), host.runCommand("rfwreload"));
+            assertEquals(List.of("[action bar] Reloaded (+1)"), host.runCommand("rfwreload"));
             assertEquals(0, launcher.getDamageValue());
             assertEquals(0, count(round));
         }
@@ -162,7 +162,7 @@ class WeaponsTest {
         assertEquals(aside.getMaxHealth(), aside.getHealth());
 
         flamer.setDamageValue(40);
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.empty_press_r"), host.runCommand("rfwfire"));
+        assertEquals(List.of("[action bar] Empty - press R to reload"), host.runCommand("rfwfire"));
         player.getInventory().add(new ItemStack(RangesFalloutWasteland.FLAMETHROWER_FUEL.get(), 2));
         host.runCommand("rfwreload");
         assertEquals(0, flamer.getDamageValue());
@@ -233,16 +233,16 @@ class WeaponsTest {
         // An empty gun refuses to fire.
         ItemStack pistol = hold(new ItemStack(RangesFalloutWasteland.PISTOL.get()));
         pistol.setDamageValue(pistol.getMaxDamage());
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.empty_press_r"), host.runCommand("rfwfire"));
+        assertEquals(List.of("[action bar] Empty - press R to reload"), host.runCommand("rfwfire"));
         assertTrue(level.getEntitiesOfClass(BulletEntity.class, new AABB(X - 5, 60, 495, X + 10, 70, 505)).isEmpty());
         // Wrong ammo is left alone.
         player.getInventory().add(new ItemStack(RangesFalloutWasteland.AMMO_556.get(), 30));
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.no_ammo"), host.runCommand("rfwreload"));
+        assertEquals(List.of("[action bar] No ammo for this weapon"), host.runCommand("rfwreload"));
         assertEquals(30, count(RangesFalloutWasteland.AMMO_556.get()));
         ItemStack rpg = hold(new ItemStack(RangesFalloutWasteland.RPG.get()));
         rpg.setDamageValue(1);
         player.getInventory().add(new ItemStack(RangesFalloutWasteland.MINI_NUKE.get()));
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.no_ammo"), host.runCommand("rfwreload"));
+        assertEquals(List.of("[action bar] No ammo for this weapon"), host.runCommand("rfwreload"));
         assertEquals(1, rpg.getDamageValue());
 
         try {

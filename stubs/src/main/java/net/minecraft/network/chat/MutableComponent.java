@@ -1,12 +1,26 @@
 // Stand-in for the host API, written from the mod's calls (not Minecraft's or NeoForge's code).
 package net.minecraft.network.chat;
 
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.stream.Stream;
 
 public class MutableComponent implements Component {
+    private static Map<String, String> language;
     private final String text;
     private final String key;
     private final Object[] args;
@@ -25,10 +39,36 @@ public class MutableComponent implements Component {
 
     @Override
     public String getString() {
-        // No language files are loaded, so a translatable component reads as its key (as the game does for a missing key).
-        StringBuilder sb = new StringBuilder(text != null ? text : key);
+        // A translatable component reads as its en_us text with the arguments put in, or as its key when no lang file has it.
+        String translation = text == null ? language().get(key) : null;
+        StringBuilder sb = new StringBuilder(text != null ? text : translation == null ? key : String.format(translation, args));
         for (Component sibling : siblings) sb.append(sibling.getString());
         return sb.toString();
+    }
+
+    // The en_us lang files of the namespaces on the classpath (assets/<ns>/lang/en_us.json in its folders), read once.
+    private static synchronized Map<String, String> language() {
+        if (language == null) {
+            language = new HashMap<>();
+            try {
+                for (URL assets : Collections.list(MutableComponent.class.getClassLoader().getResources("assets"))) {
+                    if (!assets.getProtocol().equals("file")) continue;
+                    try (Stream<Path> namespaces = Files.list(Path.of(assets.toURI()))) {
+                        for (Path file : namespaces.map(ns -> ns.resolve("lang/en_us.json")).filter(Files::isRegularFile).toList()) {
+                            try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                                new JsonParser().parse(in).getAsJsonObject().entrySet()
+                                        .forEach(entry -> language.put(entry.getKey(), entry.getValue().getAsString()));
+                            }
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            } catch (URISyntaxException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return language;
     }
 
     @Override

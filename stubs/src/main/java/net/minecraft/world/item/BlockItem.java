@@ -21,6 +21,12 @@ public class BlockItem extends Item {
         return block;
     }
 
+    // A block item is named after its block.
+    @Override
+    public String getDescriptionId() {
+        return block.getDescriptionId();
+    }
+
     /** Places the block against the clicked face (or into the clicked block when that is air) where it can stand. */
     @Override
     public InteractionResult useOn(UseOnContext context) {
