@@ -116,6 +116,7 @@ class WeaponsTest {
 
     @Test
     void launchersExplodeWhereTheyLandTheMiniNukeBiggerAndReloadOneRound() {
+        player.getAbilities().invulnerable = false;
         for (boolean nuke : new boolean[] {false, true}) {
             int z = nuke ? 160 : 100;
             stand(z, 10F);
@@ -131,6 +132,7 @@ class WeaponsTest {
                 host.tick(1);
             }
             assertFalse(projectile.isAlive());
+            assertEquals(player.getMaxHealth(), player.getHealth(), "the blast spares its shooter");
             assertTrue(level.getBlockState(BlockPos.containing(last).below()).isAir(), "crater where it landed");
             assertEquals(nuke, far.getHealth() < far.getMaxHealth(), "only the mini nuke reaches 14 blocks");
             assertTrue(player.getParticlesReceived(smoke) > clouds, "lingering smoke / mushroom cloud");

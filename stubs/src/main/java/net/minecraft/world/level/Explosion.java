@@ -33,7 +33,7 @@ public class Explosion {
         this.breaksBlocks = breaksBlocks;
     }
 
-    // Picks the blocks the blast overcomes, then hurts and pushes the entities within twice the radius.
+    // Picks the blocks the blast overcomes, then hurts and pushes the entities within twice the radius, its source aside.
     public void explode() {
         Vec3 center = new Vec3(x, y, z);
         if (breaksBlocks) {
@@ -55,7 +55,7 @@ public class Explosion {
         }
         double reach = radius * 2.0D;
         AABB box = new AABB(x - reach - 1, y - reach - 1, z - reach - 1, x + reach + 1, y + reach + 1, z + reach + 1);
-        for (Entity entity : level.getEntitiesOfClass(Entity.class, box)) {
+        for (Entity entity : level.getEntities(source, box, e -> true)) {
             double distance = Math.sqrt(entity.distanceToSqr(center)) / reach;
             if (distance > 1.0D) continue;
             Vec3 push = entity.position().subtract(center);
