@@ -191,6 +191,14 @@ class WeaponsTest {
     }
 
     @Test
+    void aMeleeWeaponHitsWithItsAttackDamage() {
+        Creeper target = dummy(1, 640);
+        hold(new ItemStack(RangesFalloutWasteland.KATANA.get()));
+        player.attack(target);
+        assertEquals(target.getMaxHealth() - 9.0F, target.getHealth()); // 1 bare-handed + 5 + 3 (diamond tier)
+    }
+
+    @Test
     void aCreatureSteppingOnALandMineSetsItOff() {
         BlockPos mine = placeLandMine(420);
         Creeper walker = dummy(0, 420);

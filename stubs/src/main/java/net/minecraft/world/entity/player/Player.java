@@ -2,9 +2,11 @@
 package net.minecraft.world.entity.player;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.UUID;
 import com.mojang.authlib.GameProfile;
 import javax.annotation.Nullable;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
@@ -20,6 +22,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
@@ -91,12 +94,18 @@ public abstract class Player extends LivingEntity {
         return entity.interact(this, hand);
     }
 
-    // A left-click on an entity: AttackEntityEvent first (cancelling stops it), then a hit with the attack damage.
+    // A left-click on an entity: AttackEntityEvent first (cancelling stops it), then a hit with the attack damage,
+    // the held item's attack damage modifiers added.
     public void attack(Entity target) {
         if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) {
             return;
         }
-        target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+        double damage = getAttributeValue(Attributes.ATTACK_DAMAGE);
+        ItemAttributeModifiers held = getMainHandItem().get(DataComponents.ATTRIBUTE_MODIFIERS);
+        for (ItemAttributeModifiers.Entry modifier : held == null ? List.<ItemAttributeModifiers.Entry>of() : held.modifiers()) {
+            if (modifier.attribute().getPath().equals("generic.attack_damage")) damage += modifier.amount();
+        }
+        target.hurt(damageSources().playerAttack(this), (float) damage);
     }
 
     public void closeContainer() {
