@@ -190,15 +190,17 @@ class FactionTradeTest {
     void wanderingMerchantSellsStockForMarks() {
         WanderingMerchantEntity merchant = spawn(RangesFalloutWasteland.WANDERING_MERCHANT.get(), 2);
         merchant.addStock(new ItemStack(RangesFalloutWasteland.STIMPAK.get(), 3));
-        give(RangesFalloutWasteland.WASTELAND_MARK.get(), 75);
+        merchant.stock().setItem(1, new ItemStack(RangesFalloutWasteland.STIMPAK.get()));
+        give(RangesFalloutWasteland.WASTELAND_MARK.get(), 100);
         rightClick(merchant);
         WastelandMerchantMenu menu = assertInstanceOf(WastelandMerchantMenu.class, player.containerMenu);
 
         click(menu, 0);
+        click(menu, 1); // stimpaks in hand take the next stimpak too
         click(menu, 36);
-        assertEquals(3, count(RangesFalloutWasteland.STIMPAK.get()));
-        assertEquals(75 - 3 * 24, FactionManager.countMarks(player));
-        assertTrue(merchant.stock().getItem(0).isEmpty());
+        assertEquals(4, count(RangesFalloutWasteland.STIMPAK.get()));
+        assertEquals(100 - 4 * 24, FactionManager.countMarks(player));
+        assertTrue(merchant.stock().getItem(0).isEmpty() && merchant.stock().getItem(1).isEmpty());
     }
 
     @Test

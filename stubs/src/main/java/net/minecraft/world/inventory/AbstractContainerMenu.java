@@ -149,8 +149,11 @@ public abstract class AbstractContainerMenu {
                 int count = button == 0 ? inSlot.getCount() : (inSlot.getCount() + 1) / 2;
                 ItemStack taken = slot.safeTake(count, Integer.MAX_VALUE, player);
                 carried = taken;
-            } else if (ItemStack.isSameItemSameComponents(inSlot, carried)) {
+            } else if (ItemStack.isSameItemSameComponents(inSlot, carried) && slot.mayPlace(carried)) {
                 carried = slot.safeInsert(carried, button == 0 ? carried.getCount() : 1);
+            } else if (ItemStack.isSameItemSameComponents(inSlot, carried)) {
+                // A slot that refuses placing gives its stack to the carried one, as far as that has room.
+                carried.grow(slot.safeTake(inSlot.getCount(), carried.getMaxStackSize() - carried.getCount(), player).getCount());
             } else if (slot.mayPlace(carried) && carried.getCount() <= slot.getMaxStackSize(carried)) {
                 ItemStack previous = inSlot;
                 slot.set(carried);
