@@ -52,7 +52,7 @@ class CommandsTest {
     void cleanUp() {
         setUp();
         if (!level.getBlockState(BEACON).isAir()) {
-            player.gameMode.destroyBlock(BEACON);
+            SettlementTest.mine(player, BEACON);
         }
         level.getEntitiesOfClass(Entity.class, new AABB(X - 100, -64, -100, X + 100, 320, 700),
                 e -> !(e instanceof ServerPlayer)).forEach(Entity::discard);
@@ -80,7 +80,7 @@ class CommandsTest {
         gun.setDamageValue(5);
         player.setItemInHand(InteractionHand.OFF_HAND, gun);
         player.getInventory().setItem(3, new ItemStack(RangesFalloutWasteland.AMMO_10MM.get(), 3));
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.reloaded"), host.runCommand("/rfwreload"));
+        assertEquals(List.of("[action bar] Reloaded (+3)"), host.runCommand("/rfwreload"));
         assertEquals(2, gun.getDamageValue(), "the off-hand gun took the 3 rounds there were");
         assertTrue(player.getInventory().getItem(3).isEmpty());
     }
@@ -218,7 +218,7 @@ class CommandsTest {
             assertEquals(List.of("Resource must be food, water, power, or defense."), host.runCommand("/settlement resource gold 5"));
             assertEquals(List.of("Resource must be food, water, power, or defense."), host.runCommand("/settlement resource infrastructure 5"));
         } finally {
-            rival.gameMode.destroyBlock(rivalBeacon);
+            SettlementTest.mine(rival, rivalBeacon);
             host.server().getPlayerList().remove(rival);
         }
     }

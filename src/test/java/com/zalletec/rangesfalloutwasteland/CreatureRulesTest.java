@@ -23,6 +23,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -35,7 +36,9 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemNameBlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
@@ -247,7 +250,7 @@ class CreatureRulesTest {
             assertNotNull(spawn(EntityType.ZOMBIE, beacon.offset(2, 0, 2), MobSpawnType.SPAWN_EGG));
             assertNotNull(spawn(EntityType.COW, beacon.offset(3, 0, 3), MobSpawnType.NATURAL));
         } finally {
-            player.gameMode.destroyBlock(beacon);
+            SettlementTest.mine(player, beacon);
         }
         assertNull(SettlementManager.get(host.server()).settlementAt(level.dimension(), beacon));
 
@@ -334,6 +337,19 @@ class CreatureRulesTest {
         assertTrue(player.gameMode.destroyBlock(grass));
         assertTrue(player.gameMode.destroyBlock(fern));
         assertTrue(level.getBlockState(log).isAir() && level.getBlockState(grass).isAir() && level.getBlockState(fern).isAir());
+        // A road block needs a pickaxe; with one, each of the mod's blocks comes back as its item.
+        BlockPos pos = new BlockPos(X, 64, -20);
+        level.setBlock(pos, RangesFalloutWasteland.ASPHALT.get().defaultBlockState(), 3);
+        assertFalse(player.gameMode.destroyBlock(pos));
+        for (Item item : BuiltInRegistries.ITEM) {
+            if (!(item instanceof BlockItem blockItem) || item instanceof ItemNameBlockItem
+                    || !BuiltInRegistries.ITEM.getKey(item).getNamespace().equals(RangesFalloutWasteland.MODID)) continue;
+            level.setBlock(pos, blockItem.getBlock().defaultBlockState(), 3);
+            assertTrue(SettlementTest.mine(player, pos));
+            ItemEntity drop = only(ItemEntity.class, pos);
+            assertTrue(drop.getItem().is(item), item + " dropped " + drop.getItem().getItem());
+            drop.discard();
+        }
 
         player.getAbilities().instabuild = true;
         assertTrue(player.gameMode.destroyBlock(dirt));

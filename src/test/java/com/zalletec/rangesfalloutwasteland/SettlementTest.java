@@ -26,11 +26,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -71,6 +73,12 @@ class SettlementTest {
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 
+    /** Breaks the block with an iron pickaxe, the tool the mod's blocks need. */
+    static boolean mine(ServerPlayer player, BlockPos pos) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        return player.gameMode.destroyBlock(pos);
+    }
+
     static void click(ServerPlayer player, int slot, ClickType type) {
         player.handleContainerClick(player.containerMenu.containerId, slot, 0, type);
     }
@@ -102,7 +110,7 @@ class SettlementTest {
 
     static void cleanUp(StandInHost host, BlockPos beacon, Entity... entities) {
         for (Entity entity : entities) entity.discard();
-        host.player().gameMode.destroyBlock(beacon);
+        mine(host.player(), beacon);
         host.player().getInventory().clearContent();
         host.tick(0);
     }
@@ -128,7 +136,7 @@ class SettlementTest {
         assertNull(manager(host).settlementAt(player.level().dimension(), tooClose));
         assertEquals(1, player.getInventory().getItem(0).getCount());
 
-        assertTrue(player.gameMode.destroyBlock(beacon));
+        assertTrue(mine(player, beacon));
         assertNull(manager(host).settlementAt(player.level().dimension(), beacon));
         player.getInventory().clearContent();
     }
@@ -147,7 +155,7 @@ class SettlementTest {
         place(player, RangesFalloutWasteland.SETTLEMENT_GENERATOR_ITEM.get(), outside);
         assertEquals(List.of("This is outside any settlement, so it does not count for one."), host.tick(0));
         assertEquals(0, s.power);
-        player.gameMode.destroyBlock(outside);
+        mine(player, outside);
 
         place(player, RangesFalloutWasteland.SETTLEMENT_GENERATOR_ITEM.get(), beacon.offset(2, 0, 0));
         assertEquals(10, s.power);
@@ -161,7 +169,7 @@ class SettlementTest {
         assertEquals(6, s.defense);
         assertEquals(host.tick(0), List.of());
 
-        player.gameMode.destroyBlock(beacon.offset(2, 0, 0));
+        mine(player, beacon.offset(2, 0, 0));
         assertEquals(0, s.power);
         assertEquals(0, s.water);
         assertEquals(SettlementManager.ResourceType.WATER, manager(host).utilityAt(s, beacon.offset(4, 0, 0)));
@@ -370,6 +378,34 @@ class SettlementTest {
         assertTrue(tickUntil(host, 24000, () -> guard.isSleeping()), "at night the settler sleeps in the settlement's bed; target " + guard.getTarget());
         assertEquals(bed.relative(Direction.NORTH), guard.blockPosition());
         cleanUp(host, beacon, guard);
+    }
+
+    @Test
+    void fuelrootSeedsGrowOnFarmlandOnlyAndTheRipeCropGivesFuelrootAndSeeds() {
+        StandInHost host = host();
+        ServerPlayer player = host.player();
+        ServerLevel level = player.serverLevel();
+        BlockPos crop = new BlockPos(X, 64, 3000);
+        BlockState ground = level.getBlockState(crop.below());
+        moveTo(player, crop);
+        place(player, RangesFalloutWasteland.FUELROOT_SEEDS.get(), crop);
+        assertTrue(level.getBlockState(crop).isAir(), "not on " + ground);
+        level.setBlock(crop.below(), Blocks.FARMLAND.defaultBlockState(), 3);
+        place(player, RangesFalloutWasteland.FUELROOT_SEEDS.get(), crop);
+        place(player, RangesFalloutWasteland.FUELROOT_SEEDS.get(), crop.above());
+        assertTrue(level.getBlockState(crop).is(RangesFalloutWasteland.FUELROOT_CROP.get()) && level.getBlockState(crop.above()).isAir());
+
+        player.getInventory().clearContent();
+        AABB around = new AABB(crop).inflate(1.0D);
+        for (int age : new int[] {0, 7}) {
+            level.setBlock(crop, RangesFalloutWasteland.FUELROOT_CROP.get().getStateForAge(age), 3);
+            assertTrue(player.gameMode.destroyBlock(crop));
+            List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, around);
+            assertEquals(age == 7 ? List.of(RangesFalloutWasteland.FUELROOT.get(), RangesFalloutWasteland.FUELROOT_SEEDS.get())
+                    : List.of(RangesFalloutWasteland.FUELROOT_SEEDS.get()), drops.stream().map(e -> e.getItem().getItem()).toList());
+            drops.forEach(Entity::discard);
+        }
+        level.setBlock(crop.below(), ground, 3);
     }
 
     // ---- missions

@@ -92,15 +92,15 @@ class WeaponsTest {
         ItemStack pistol = hold(new ItemStack(RangesFalloutWasteland.PISTOL.get()));
         pistol.setDamageValue(10);
         player.getInventory().add(new ItemStack(RangesFalloutWasteland.AMMO_10MM.get(), 4));
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.reloaded"), host.runCommand("rfwreload"));
+        assertEquals(List.of("[action bar] Reloaded (+4)"), host.runCommand("rfwreload"));
         assertEquals(6, pistol.getDamageValue());
         assertEquals(0, count(RangesFalloutWasteland.AMMO_10MM.get()));
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.no_ammo"), host.runCommand("rfwreload"));
+        assertEquals(List.of("[action bar] No ammo for this weapon"), host.runCommand("rfwreload"));
         player.getInventory().add(new ItemStack(RangesFalloutWasteland.AMMO_10MM.get(), 64));
         host.runCommand("rfwreload");
         assertEquals(0, pistol.getDamageValue());
         assertEquals(58, count(RangesFalloutWasteland.AMMO_10MM.get()));
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.magazine_full"), host.runCommand("rfwreload"));
+        assertEquals(List.of("[action bar] Magazine is already full"), host.runCommand("rfwreload"));
     }
 
     @Test
@@ -116,6 +116,7 @@ class WeaponsTest {
 
     @Test
     void launchersExplodeWhereTheyLandTheMiniNukeBiggerAndReloadOneRound() {
+        player.getAbilities().invulnerable = false;
         for (boolean nuke : new boolean[] {false, true}) {
             int z = nuke ? 160 : 100;
             stand(z, 10F);
@@ -131,6 +132,7 @@ class WeaponsTest {
                 host.tick(1);
             }
             assertFalse(projectile.isAlive());
+            assertEquals(player.getMaxHealth(), player.getHealth(), "the blast spares its shooter");
             assertTrue(level.getBlockState(BlockPos.containing(last).below()).isAir(), "crater where it landed");
             assertEquals(nuke, far.getHealth() < far.getMaxHealth(), "only the mini nuke reaches 14 blocks");
             assertTrue(player.getParticlesReceived(smoke) > clouds, "lingering smoke / mushroom cloud");
@@ -142,7 +144,7 @@ class WeaponsTest {
             assertEquals(1, launcher.getDamageValue());
             Item round = nuke ? RangesFalloutWasteland.MINI_NUKE.get() : RangesFalloutWasteland.ROCKET.get();
             player.getInventory().add(new ItemStack(round, 1));
-            assertEquals(List.of("[action bar] message.rangesfalloutwasteland.reloaded"), host.runCommand("rfwreload"));
+            assertEquals(List.of("[action bar] Reloaded (+1)"), host.runCommand("rfwreload"));
             assertEquals(0, launcher.getDamageValue());
             assertEquals(0, count(round));
         }
@@ -162,7 +164,7 @@ class WeaponsTest {
         assertEquals(aside.getMaxHealth(), aside.getHealth());
 
         flamer.setDamageValue(40);
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.empty_press_r"), host.runCommand("rfwfire"));
+        assertEquals(List.of("[action bar] Empty - press R to reload"), host.runCommand("rfwfire"));
         player.getInventory().add(new ItemStack(RangesFalloutWasteland.FLAMETHROWER_FUEL.get(), 2));
         host.runCommand("rfwreload");
         assertEquals(0, flamer.getDamageValue());
@@ -186,6 +188,14 @@ class WeaponsTest {
         Creeper burnt = throwAt(390, RangesFalloutWasteland.MOLOTOV_COCKTAIL.get(), 30);
         assertTrue(burnt.getHealth() < burnt.getMaxHealth());
         assertTrue(anyBlock(new BlockPos(X, 64, 385), new BlockPos(X + 10, 65, 395), state -> state.is(Blocks.FIRE)));
+    }
+
+    @Test
+    void aMeleeWeaponHitsWithItsAttackDamage() {
+        Creeper target = dummy(1, 640);
+        hold(new ItemStack(RangesFalloutWasteland.KATANA.get()));
+        player.attack(target);
+        assertEquals(target.getMaxHealth() - 9.0F, target.getHealth()); // 1 bare-handed + 5 + 3 (diamond tier)
     }
 
     @Test
@@ -233,16 +243,16 @@ class WeaponsTest {
         // An empty gun refuses to fire.
         ItemStack pistol = hold(new ItemStack(RangesFalloutWasteland.PISTOL.get()));
         pistol.setDamageValue(pistol.getMaxDamage());
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.empty_press_r"), host.runCommand("rfwfire"));
+        assertEquals(List.of("[action bar] Empty - press R to reload"), host.runCommand("rfwfire"));
         assertTrue(level.getEntitiesOfClass(BulletEntity.class, new AABB(X - 5, 60, 495, X + 10, 70, 505)).isEmpty());
         // Wrong ammo is left alone.
         player.getInventory().add(new ItemStack(RangesFalloutWasteland.AMMO_556.get(), 30));
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.no_ammo"), host.runCommand("rfwreload"));
+        assertEquals(List.of("[action bar] No ammo for this weapon"), host.runCommand("rfwreload"));
         assertEquals(30, count(RangesFalloutWasteland.AMMO_556.get()));
         ItemStack rpg = hold(new ItemStack(RangesFalloutWasteland.RPG.get()));
         rpg.setDamageValue(1);
         player.getInventory().add(new ItemStack(RangesFalloutWasteland.MINI_NUKE.get()));
-        assertEquals(List.of("[action bar] message.rangesfalloutwasteland.no_ammo"), host.runCommand("rfwreload"));
+        assertEquals(List.of("[action bar] No ammo for this weapon"), host.runCommand("rfwreload"));
         assertEquals(1, rpg.getDamageValue());
 
         try {
