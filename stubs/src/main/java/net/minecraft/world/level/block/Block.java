@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
@@ -34,6 +35,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
+    private static final Map<ResourceLocation, JsonObject> LOOT_TABLES = new HashMap<>();
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;
@@ -92,25 +94,34 @@ public class Block extends BlockBehaviour implements ItemLike {
     // drops it. Without a table, a vanilla block of the stand-in drops its item, as its vanilla table does.
     public static void dropResources(BlockState state, Level level, BlockPos pos, float explosionRadius) {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
-        String path = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
-        try (InputStream in = Block.class.getClassLoader().getResourceAsStream(path)) {
-            if (in == null) {
-                if (id.getNamespace().equals("minecraft") && survives(level, explosionRadius)) {
-                    popResource(level, pos, new ItemStack(state.getBlock().asItem()));
-                }
-                return;
+        JsonObject table = lootTable(id);
+        if (table == null) {
+            if (id.getNamespace().equals("minecraft") && survives(level, explosionRadius)) {
+                popResource(level, pos, new ItemStack(state.getBlock().asItem()));
             }
-            JsonObject table = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (JsonElement pool : table.getAsJsonArray("pools")) {
-                if (passes(pool.getAsJsonObject().getAsJsonArray("conditions"), state, level, explosionRadius)) {
-                    // The mod's pools roll once and hold one minecraft:item entry.
-                    String item = pool.getAsJsonObject().getAsJsonArray("entries").get(0).getAsJsonObject().get("name").getAsString();
-                    popResource(level, pos, new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(item))));
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            return;
         }
+        for (JsonElement pool : table.getAsJsonArray("pools")) {
+            if (passes(pool.getAsJsonObject().getAsJsonArray("conditions"), state, level, explosionRadius)) {
+                // The mod's pools roll once and hold one minecraft:item entry.
+                String item = pool.getAsJsonObject().getAsJsonArray("entries").get(0).getAsJsonObject().get("name").getAsString();
+                popResource(level, pos, new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(item))));
+            }
+        }
+    }
+
+    // The block's table, read once (null: it has none).
+    @Nullable
+    private static synchronized JsonObject lootTable(ResourceLocation id) {
+        if (!LOOT_TABLES.containsKey(id)) {
+            String path = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
+            try (InputStream in = Block.class.getClassLoader().getResourceAsStream(path)) {
+                LOOT_TABLES.put(id, in == null ? null : new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return LOOT_TABLES.get(id);
     }
 
     // The conditions the mod's tables use: survives_explosion and block_state_property.
