@@ -21,11 +21,13 @@ import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
@@ -515,7 +517,22 @@ class SettlementTest {
         assertEquals(s.placedBeds, loaded.placedBeds);
         assertTrue(loaded.settlers.contains(settler));
         assertTrue(loaded.enemies.contains(enemy));
+
+        // A settler keeps its equipment in the same slots: 3 feet, 4 main hand, 8 a plain slot.
+        SettlerEntity worker = settler(host.player().serverLevel(), beacon.offset(3, 0, 0));
+        ItemStack boots = new ItemStack(RangesFalloutWasteland.ARMOR_ITEMS.get("raider_boots").get());
+        worker.getSettlerInventory().setItem(3, boots.copy());
+        worker.getSettlerInventory().setItem(4, new ItemStack(RangesFalloutWasteland.PISTOL.get()));
+        worker.getSettlerInventory().setItem(8, new ItemStack(Items.BREAD));
+        SettlerEntity reloaded = RangesFalloutWasteland.SETTLER.get().create(host.player().serverLevel());
+        reloaded.load(worker.saveWithoutId(new CompoundTag()));
+        reloaded.tick();
+        assertTrue(reloaded.getSettlerInventory().getItem(0).isEmpty());
+        assertTrue(reloaded.getSettlerInventory().getItem(8).is(Items.BREAD));
+        assertTrue(ItemStack.matches(boots, reloaded.getItemBySlot(EquipmentSlot.FEET)));
+        assertTrue(reloaded.getItemBySlot(EquipmentSlot.HEAD).isEmpty());
+        assertTrue(reloaded.getMainHandItem().is(RangesFalloutWasteland.PISTOL.get()));
         host.tick(0);
-        cleanUp(host, beacon);
+        cleanUp(host, beacon, worker);
     }
 }

@@ -25,6 +25,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
@@ -976,7 +977,7 @@ public class SettlerEntity extends PathfinderMob {
             tag.putInt("RfwMissionY", missionTarget.getY());
             tag.putInt("RfwMissionZ", missionTarget.getZ());
         }
-        tag.put("RfwInventory", inventory.createTag(this.level().registryAccess()));
+        tag.put("RfwInventory", ContainerHelper.saveAllItems(new CompoundTag(), inventory.getItems(), this.level().registryAccess()));
     }
 
     @Override
@@ -1009,7 +1010,7 @@ public class SettlerEntity extends PathfinderMob {
         if (tag.contains("RfwMissionX") && tag.contains("RfwMissionY") && tag.contains("RfwMissionZ")) {
             missionTarget = new BlockPos(tag.getInt("RfwMissionX"), tag.getInt("RfwMissionY"), tag.getInt("RfwMissionZ"));
         }
-        if (tag.contains("RfwInventory", 9)) inventory.fromTag(tag.getList("RfwInventory", 10), this.level().registryAccess());
+        if (tag.contains("RfwInventory", 10)) ContainerHelper.loadAllItems(tag.getCompound("RfwInventory"), inventory.getItems(), this.level().registryAccess());
         ensureGeneratedName();
     }
 
