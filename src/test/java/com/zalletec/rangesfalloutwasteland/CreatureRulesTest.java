@@ -35,6 +35,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -297,13 +298,28 @@ class CreatureRulesTest {
 
     @Test
     void vanillaGearRulesStripOnlyMinecraftGearTheSettingsTurnOff() {
-        // The last step of FinalizeSpawnEvent. No spawn path gives vanilla gear before that event (the game equips mobs
-        // in finalizeSpawn, after it), so it is run on an equipped zombie: vanilla horse armour goes, the mod's katana stays.
-        Zombie zombie = spawn(EntityType.ZOMBIE, new BlockPos(X - 50, 64, 50), MobSpawnType.SPAWN_EGG);
+        // A skeleton gets its bow in finalizeSpawn, after FinalizeSpawnEvent; the gear goes when it joins the level.
+        boolean skeletons = WastelandGameplayConfig.skeletonsEnabled;
+        boolean bows = WastelandGameplayConfig.disableVanillaBows;
+        try {
+            WastelandGameplayConfig.skeletonsEnabled = true;
+            Skeleton bare = spawn(EntityType.SKELETON, new BlockPos(X - 50, 64, 54), MobSpawnType.NATURAL);
+            assertTrue(bare.getMainHandItem().isEmpty());
+            WastelandGameplayConfig.disableVanillaBows = false;
+            Skeleton archer = spawn(EntityType.SKELETON, new BlockPos(X - 52, 64, 54), MobSpawnType.NATURAL);
+            assertTrue(archer.getMainHandItem().is(Items.BOW));
+        } finally {
+            WastelandGameplayConfig.skeletonsEnabled = skeletons;
+            WastelandGameplayConfig.disableVanillaBows = bows;
+        }
+
+        // Vanilla horse armour goes, the mod's katana stays.
+        Zombie zombie = EntityType.ZOMBIE.create(level);
+        zombie.moveTo(X - 50, 64, 50);
         zombie.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(RangesFalloutWasteland.KATANA.get()));
         zombie.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(Items.DIAMOND_HORSE_ARMOR));
         zombie.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.IRON_AXE));
-        VanillaGearRules.stripMobEquipment(zombie);
+        level.addFreshEntity(zombie);
         assertTrue(zombie.getMainHandItem().is(RangesFalloutWasteland.KATANA.get()));
         assertTrue(zombie.getOffhandItem().isEmpty());
         assertTrue(zombie.getItemBySlot(EquipmentSlot.HEAD).is(Items.IRON_AXE));

@@ -32,6 +32,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
 import net.neoforged.neoforge.registries.DeferredItem;
 
@@ -102,8 +103,13 @@ public final class WastelandMobRules {
             event.setSpawnCancelled(true);
             return;
         }
+    }
 
-        VanillaGearRules.stripMobEquipment(mob);
+    @SubscribeEvent
+    public static void joinLevel(EntityJoinLevelEvent event) {
+        if (!event.loadedFromDisk() && event.getEntity() instanceof Mob mob) {
+            VanillaGearRules.stripMobEquipment(mob);
+        }
     }
 
     public static void equipRaider(RaiderEntity raider) {

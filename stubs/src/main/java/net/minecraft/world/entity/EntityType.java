@@ -13,6 +13,7 @@ import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
@@ -33,6 +34,8 @@ public class EntityType<T extends Entity> {
             Builder.<Creeper>of(Creeper::new, MobCategory.MONSTER).sized(0.6F, 1.7F));
     public static final EntityType<Zombie> ZOMBIE = register("zombie",
             Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F).eyeHeight(1.74F));
+    public static final EntityType<Skeleton> SKELETON = register("skeleton",
+            Builder.<Skeleton>of(Skeleton::new, MobCategory.MONSTER).sized(0.6F, 1.99F).eyeHeight(1.74F));
     public static final EntityType<Cow> COW = register("cow",
             Builder.<Cow>of(Cow::new, MobCategory.CREATURE).sized(0.9F, 1.4F).eyeHeight(1.3F));
     public static final EntityType<Pig> PIG = register("pig",
@@ -67,7 +70,7 @@ public class EntityType<T extends Entity> {
         return factory.create(this, level);
     }
 
-    /** Creates one at pos (egg, spawner, natural spawn...): a mob's FinalizeSpawnEvent may cancel it before it joins. */
+    /** Creates one at pos (egg, spawner, natural spawn...): a mob's FinalizeSpawnEvent may cancel it, else its finalizeSpawn runs, then it joins. */
     @Nullable
     public T spawn(ServerLevel level, BlockPos pos, MobSpawnType spawnType) {
         T entity = create(level);
@@ -77,6 +80,9 @@ public class EntityType<T extends Entity> {
         entity.moveTo(pos.getX() + 0.5D, pos.getY(), pos.getZ() + 0.5D, level.random.nextFloat() * 360.0F, 0.0F);
         if (entity instanceof Mob mob && NeoForge.EVENT_BUS.post(new FinalizeSpawnEvent(mob, spawnType, null)).isSpawnCancelled()) {
             return null;
+        }
+        if (entity instanceof Mob mob) {
+            mob.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), spawnType, null);
         }
         level.addFreshEntity(entity);
         return entity;

@@ -37,6 +37,8 @@ public final class Items {
     public static final Item IRON_AXE = register("iron_axe", new Item.Properties().durability(250));
     public static final Item IRON_PICKAXE = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("iron_pickaxe"),
             new PickaxeItem(Tiers.IRON, new Item.Properties()));
+    public static final Item BOW = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace("bow"),
+            new BowItem(new Item.Properties().durability(384)));
     public static final Item LEATHER_HORSE_ARMOR = register("leather_horse_armor", new Item.Properties().stacksTo(1));
     public static final Item IRON_HORSE_ARMOR = register("iron_horse_armor", new Item.Properties().stacksTo(1));
     public static final Item GOLDEN_HORSE_ARMOR = register("golden_horse_armor", new Item.Properties().stacksTo(1));

@@ -30,6 +30,8 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 // A flat world: blocks set explicitly live in a map; elsewhere stone/dirt/grass up to y=63, air above.
 public abstract class Level implements LevelAccessor, LevelReader {
@@ -214,6 +216,7 @@ public abstract class Level implements LevelAccessor, LevelReader {
             return false;
         }
         entity.setLevel(this);
+        NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false));
         entities.add(entity);
         return true;
     }
