@@ -102,10 +102,11 @@ class MobCombatTest {
                 webs.addAll(level.getEntitiesOfClass(WebProjectileEntity.class, spider.getBoundingBox().inflate(3)));
             }
             assertEquals(1, webs.size(), "one web per cooldown");
+            // The web's spread can miss; the spider keeps shooting until one hits.
+            for (int i = 0; i < 80 && cobwebs(200) == 0; i++) tick(1, spider);
             spider.setTarget(null);
-            host.tick(10);
             assertTrue(cobwebs(200) > 0, "cobwebs where it hit");
-            host.tick(100);
+            host.tick(110);
             assertEquals(0, cobwebs(200), "gone after 5 s");
         } finally {
             WeaponsTest.setting("spider_web_cooldown_ticks", "80");
