@@ -519,12 +519,12 @@ class SettlementTest {
         assertTrue(loaded.enemies.contains(enemy));
 
         // A settler keeps its equipment in the same slots: 3 feet, 4 main hand, 8 a plain slot.
-        SettlerEntity worker = settler(host.player().serverLevel(), beacon.offset(3, 0, 0));
+        SettlerEntity worker = settler(player.serverLevel(), beacon.offset(3, 0, 0));
         ItemStack boots = new ItemStack(RangesFalloutWasteland.ARMOR_ITEMS.get("raider_boots").get());
         worker.getSettlerInventory().setItem(3, boots.copy());
         worker.getSettlerInventory().setItem(4, new ItemStack(RangesFalloutWasteland.PISTOL.get()));
         worker.getSettlerInventory().setItem(8, new ItemStack(Items.BREAD));
-        SettlerEntity reloaded = RangesFalloutWasteland.SETTLER.get().create(host.player().serverLevel());
+        SettlerEntity reloaded = RangesFalloutWasteland.SETTLER.get().create(player.serverLevel());
         reloaded.load(worker.saveWithoutId(new CompoundTag()));
         reloaded.tick();
         assertTrue(reloaded.getSettlerInventory().getItem(0).isEmpty());

@@ -101,7 +101,6 @@ public final class WastelandMobRules {
         }
         if (!manualSpawn && !enabled) {
             event.setSpawnCancelled(true);
-            return;
         }
     }
 

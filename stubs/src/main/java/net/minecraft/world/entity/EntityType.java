@@ -78,10 +78,10 @@ public class EntityType<T extends Entity> {
             return null;
         }
         entity.moveTo(pos.getX() + 0.5D, pos.getY(), pos.getZ() + 0.5D, level.random.nextFloat() * 360.0F, 0.0F);
-        if (entity instanceof Mob mob && NeoForge.EVENT_BUS.post(new FinalizeSpawnEvent(mob, spawnType, null)).isSpawnCancelled()) {
-            return null;
-        }
         if (entity instanceof Mob mob) {
+            if (NeoForge.EVENT_BUS.post(new FinalizeSpawnEvent(mob, spawnType, null)).isSpawnCancelled()) {
+                return null;
+            }
             mob.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), spawnType, null);
         }
         level.addFreshEntity(entity);
