@@ -20,6 +20,9 @@ import com.zalletec.rangesfalloutwasteland.faction.FactionQuestOfferMenu;
 import com.zalletec.rangesfalloutwasteland.settlement.SettlementManager;
 import com.zalletec.rangesfalloutwasteland.trade.WastelandMerchantMenu;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -228,10 +231,15 @@ class FactionTradeTest {
     }
 
     @Test
-    void factionStateLoadsBackFromTheWorldFolder() {
+    void factionStateLoadsBackFromTheWorldFolder() throws IOException {
         FactionNpcEntity giver = npc(Faction.IRON_COMPACT, NpcRole.QUEST_GIVER, 2);
         FactionQuestOfferMenu offer = offer(giver, QuestType.FIGHT_RIVAL);
         choose(offer, FactionQuestOfferMenu.ACCEPT);
+        // An unreadable line before the others costs only itself.
+        Path file = TestHost.runDir.resolve("world").resolve("data").resolve("rangesfalloutwasteland-factions.txt");
+        List<String> lines = new ArrayList<>(Files.readAllLines(file));
+        lines.add(1, "rep\tnot-a-player\t1\t2\t3");
+        Files.write(file, lines);
 
         FactionManager reloaded = FactionManager.get(new MinecraftServer(TestHost.runDir.resolve("world")));
         assertArrayEquals(manager().journalData(player.getUUID()), reloaded.journalData(player.getUUID()));

@@ -56,6 +56,9 @@ class ProcessingTest {
         WeaponScrappingBenchMenu menu = assertInstanceOf(WeaponScrappingBenchMenu.class, player.containerMenu);
         click(player, HOTBAR + 2, ClickType.QUICK_MOVE);
         assertTrue(bench.getItem(0).isEmpty(), "bread can't be scrapped");
+        // A hopper asks before it inserts: only a weapon, and only into the input.
+        assertEquals(List.of(false, true, false), List.of(bench.canPlaceItem(0, new ItemStack(Items.BREAD)),
+                bench.canPlaceItem(0, worn), bench.canPlaceItem(1, new ItemStack(RangesFalloutWasteland.SCRAP_METAL.get()))));
         assertEquals(5, player.getInventory().getItem(2).getCount());
         click(player, HOTBAR, ClickType.QUICK_MOVE);
         click(player, HOTBAR + 1, ClickType.QUICK_MOVE);
@@ -125,6 +128,9 @@ class ProcessingTest {
         click(player, HOTBAR + 1, ClickType.QUICK_MOVE);
         click(player, HOTBAR, ClickType.QUICK_MOVE);
         assertTrue(processor.getItem(0).is(RangesFalloutWasteland.FUELROOT.get()), "only fuelroot goes in");
+        assertEquals(List.of(false, true, false), List.of(processor.canPlaceItem(0, new ItemStack(Items.BREAD)),
+                processor.canPlaceItem(0, new ItemStack(RangesFalloutWasteland.FUELROOT.get())),
+                processor.canPlaceItem(1, new ItemStack(RangesFalloutWasteland.FUELROOT.get()))), "a hopper feeds only the input");
         assertEquals(4, player.getInventory().getItem(1).getCount());
 
         // Within a second the settlement's power is refreshed; the next tick sends it to the client's copy of the menu.

@@ -171,6 +171,11 @@ class VehiclesTest {
         player.getInventory().setItem(0, new ItemStack(Items.IRON_INGOT));
         for (int hit = 0; hit < 15; hit++) {
             player.attack(bike);
+            if (hit == 9) {
+                WastelandVehicleEntity reloaded = (WastelandVehicleEntity) bike.getType().create(level);
+                reloaded.load(bike.saveWithoutId(new CompoundTag()));
+                assertEquals(30.0F, reloaded.vehicleHealth(), "a damaged vehicle is as damaged after a reload");
+            }
         }
         assertTrue(bike.isRemoved());
         assertNull(player.getVehicle(), "riders ejected");

@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -22,6 +23,8 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 public final class TemporaryWebManager {
     private record Key(ResourceKey<Level> dimension, BlockPos pos) {}
     private static final Map<Key, Integer> EXPIRES = new HashMap<>();
+    // What each web took the place of (air, grass, water), put back when it expires.
+    private static final Map<Key, BlockState> REPLACED = new HashMap<>();
 
     private TemporaryWebManager() {}
 
@@ -45,8 +48,10 @@ public final class TemporaryWebManager {
             }
         }
         if (!level.getBlockState(pos).canBeReplaced()) return;
+        BlockState replaced = level.getBlockState(pos);
         level.setBlock(pos, Blocks.COBWEB.defaultBlockState(), Block.UPDATE_ALL);
-        synchronized (EXPIRES) { EXPIRES.put(new Key(level.dimension(), pos.immutable()), expireAt); }
+        Key key = new Key(level.dimension(), pos.immutable());
+        synchronized (EXPIRES) { EXPIRES.put(key, expireAt); REPLACED.put(key, replaced); }
     }
 
     @SubscribeEvent
@@ -58,8 +63,9 @@ public final class TemporaryWebManager {
                 var entry = it.next();
                 if (now < entry.getValue()) continue;
                 ServerLevel level = event.getServer().getLevel(entry.getKey().dimension());
+                BlockState replaced = REPLACED.remove(entry.getKey());
                 if (level != null && level.getBlockState(entry.getKey().pos()).is(Blocks.COBWEB)) {
-                    level.removeBlock(entry.getKey().pos(), false);
+                    level.setBlock(entry.getKey().pos(), replaced, Block.UPDATE_ALL);
                 }
                 it.remove();
             }

@@ -379,25 +379,29 @@ public final class FactionManager {
                     continue;
                 }
 
-                String[] p = line.split("\\t", -1);
-                if (p[0].equals("rep") && p.length >= 2 + Faction.values().length) {
-                    int[] values = new int[Faction.values().length];
-                    for (int i = 0; i < values.length; i++) {
-                        values[i] = Integer.parseInt(p[2 + i]);
+                try {
+                    String[] p = line.split("\\t", -1);
+                    if (p[0].equals("rep") && p.length >= 2 + Faction.values().length) {
+                        int[] values = new int[Faction.values().length];
+                        for (int i = 0; i < values.length; i++) {
+                            values[i] = Integer.parseInt(p[2 + i]);
+                        }
+                        reputation.put(UUID.fromString(p[1]), values);
+                    } else if (p[0].equals("quest") && p.length >= 11) {
+                        Faction faction = Faction.valueOf(p[2]);
+                        Quest quest = new Quest(faction,
+                                UUID.fromString(p[3]),
+                                QuestType.valueOf(p[4]),
+                                p[5].isBlank() ? null : Faction.valueOf(p[5]),
+                                Integer.parseInt(p[6]),
+                                Integer.parseInt(p[7]),
+                                Integer.parseInt(p[8]),
+                                Integer.parseInt(p[9]),
+                                Integer.parseInt(p[10]));
+                        active.computeIfAbsent(UUID.fromString(p[1]), id -> new EnumMap<>(Faction.class)).put(faction, quest);
                     }
-                    reputation.put(UUID.fromString(p[1]), values);
-                } else if (p[0].equals("quest") && p.length >= 11) {
-                    Faction faction = Faction.valueOf(p[2]);
-                    Quest quest = new Quest(faction,
-                            UUID.fromString(p[3]),
-                            QuestType.valueOf(p[4]),
-                            p[5].isBlank() ? null : Faction.valueOf(p[5]),
-                            Integer.parseInt(p[6]),
-                            Integer.parseInt(p[7]),
-                            Integer.parseInt(p[8]),
-                            Integer.parseInt(p[9]),
-                            Integer.parseInt(p[10]));
-                    active.computeIfAbsent(UUID.fromString(p[1]), id -> new EnumMap<>(Faction.class)).put(faction, quest);
+                } catch (RuntimeException e) {
+                    RangesFalloutWasteland.LOGGER.error("Skipping unreadable faction data line: {}", line, e);
                 }
             }
         } catch (Exception e) {

@@ -157,7 +157,7 @@ public final class WastelandVehicleEntity extends PathfinderMob {
 
         if (tag.contains("RfwVehicleHealth")) {
             this.vehicleHealth = tag.getFloat("RfwVehicleHealth");
-            if (this.vehicleHealth <= 40.0F) {
+            if (!tag.getBoolean("RfwVehicleHealthScaled") && this.vehicleHealth <= 40.0F) {
                 this.vehicleHealth = Math.min(
                         this.maxVehicleHealth(),
                         this.vehicleHealth * (this.maxVehicleHealth() / 40.0F)
@@ -184,6 +184,7 @@ public final class WastelandVehicleEntity extends PathfinderMob {
         super.addAdditionalSaveData(tag);
 
         tag.putFloat("RfwVehicleHealth", this.vehicleHealth);
+        tag.putBoolean("RfwVehicleHealthScaled", true);
         tag.putBoolean("RfwLootInitialized", this.lootInitialized);
         tag.putInt("RfwFuel", this.fuel());
         tag.putInt("RfwBodyColor", this.bodyColorIndex());

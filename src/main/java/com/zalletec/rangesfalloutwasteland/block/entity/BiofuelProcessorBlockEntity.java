@@ -161,6 +161,11 @@ public final class BiofuelProcessorBlockEntity extends BlockEntity implements Co
     }
 
     @Override
+    public boolean canPlaceItem(int slot, ItemStack stack) {
+        return slot == 0 && stack.is(RangesFalloutWasteland.FUELROOT.get());
+    }
+
+    @Override
     public boolean stillValid(Player player) {
         return level != null
                 && level.getBlockEntity(worldPosition) == this

@@ -178,6 +178,11 @@ public final class WeaponScrappingBenchBlockEntity extends BlockEntity implement
     }
 
     @Override
+    public boolean canPlaceItem(int slot, ItemStack stack) {
+        return slot == 0 && baseScrapYield(stack.getItem()) > 0;
+    }
+
+    @Override
     public boolean stillValid(Player player) {
         return level != null
                 && level.getBlockEntity(worldPosition) == this
