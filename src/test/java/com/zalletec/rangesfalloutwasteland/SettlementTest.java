@@ -34,6 +34,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.SugarCaneBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.AABB;
@@ -347,6 +349,9 @@ class SettlementTest {
             level.setBlock(farmland, Blocks.FARMLAND.defaultBlockState(), 3);
         }
         level.setBlock(crop, ((net.minecraft.world.level.block.CropBlock) Blocks.WHEAT).getStateForAge(7), 3);
+        // Full-grown sugar cane has an age too, but it is no crop.
+        BlockPos cane = beacon.offset(-5, 0, 8);
+        level.setBlock(cane, Blocks.SUGAR_CANE.defaultBlockState().setValue(SugarCaneBlock.AGE, 15), 3);
         BlockPos cratePos = beacon.offset(2, 0, 6);
         place(player, RangesFalloutWasteland.SETTLEMENT_FOOD_CRATE_ITEM.get(), cratePos);
         CropCrateBlockEntity crate = (CropCrateBlockEntity) level.getBlockEntity(cratePos);
@@ -371,6 +376,7 @@ class SettlementTest {
         assertTrue(tickUntil(host, 1200, () -> level.getBlockState(bare).is(Blocks.WHEAT)), "bare farmland replanted");
         assertTrue(((net.minecraft.world.level.block.CropBlock) Blocks.WHEAT).getAge(level.getBlockState(crop)) < 7, "the ripe wheat was harvested");
         assertTrue(crate.getItem(0).is(Items.WHEAT), crate.getItem(0).toString());
+        assertEquals(15, level.getBlockState(cane).getValue(SugarCaneBlock.AGE), "the farmer leaves sugar cane alone");
 
         // The guard walks the posts' line, south of the bed and clear of the beacon.
         idler.discard();
@@ -532,6 +538,15 @@ class SettlementTest {
         assertTrue(ItemStack.matches(boots, reloaded.getItemBySlot(EquipmentSlot.FEET)));
         assertTrue(reloaded.getItemBySlot(EquipmentSlot.HEAD).isEmpty());
         assertTrue(reloaded.getMainHandItem().is(RangesFalloutWasteland.PISTOL.get()));
+        // A food crate keeps its items in their slots.
+        BlockPos cratePos = beacon.offset(-3, 0, 0);
+        place(player, RangesFalloutWasteland.SETTLEMENT_FOOD_CRATE_ITEM.get(), cratePos);
+        CropCrateBlockEntity crate = (CropCrateBlockEntity) player.level().getBlockEntity(cratePos);
+        crate.setItem(5, new ItemStack(Items.BREAD, 3));
+        crate.setItem(9, new ItemStack(Items.BREAD, 4));
+        var registries = player.level().registryAccess();
+        CropCrateBlockEntity loadedCrate = (CropCrateBlockEntity) BlockEntity.loadStatic(cratePos, crate.getBlockState(), crate.saveWithFullMetadata(registries), registries);
+        assertEquals(List.of(0, 3, 4), List.of(loadedCrate.getItem(0).getCount(), loadedCrate.getItem(5).getCount(), loadedCrate.getItem(9).getCount()));
         host.tick(0);
         cleanUp(host, beacon, worker);
     }

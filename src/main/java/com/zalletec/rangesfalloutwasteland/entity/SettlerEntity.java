@@ -22,6 +22,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -539,6 +540,7 @@ public class SettlerEntity extends PathfinderMob {
             for (ItemStack stack : harvest) {
                 ItemStack remainder = crate == null ? stack : crate.insert(stack);
                 if (!remainder.isEmpty()) addLoot(remainder);
+                if (!remainder.isEmpty()) this.spawnAtLocation(remainder);
             }
             return;
         }
@@ -803,6 +805,7 @@ public class SettlerEntity extends PathfinderMob {
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static boolean isMatureCrop(BlockState state) {
         if (state.getBlock() instanceof CropBlock crop) return crop.isMaxAge(state);
+        if (!state.is(BlockTags.CROPS)) return false;
         for (var prop : state.getProperties()) {
             if (prop instanceof IntegerProperty ip && ip.getName().equals("age")) {
                 return state.getValue(ip) >= Collections.max(ip.getPossibleValues());

@@ -508,7 +508,7 @@ public final class SettlementManager {
 
     public synchronized void requestMissionRecall(Settlement s, UUID settler) {
         MissionSnapshot snap = s == null ? null : s.missions.get(settler);
-        if (snap == null || "Available".equals(snap.status)) {
+        if (snap == null || "Available".equals(snap.status) || "Deceased".equals(snap.status)) {
             return;
         }
         snap.recallRequested = true;

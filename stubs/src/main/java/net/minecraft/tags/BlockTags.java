@@ -8,6 +8,7 @@ import net.minecraft.world.level.block.Blocks;
 
 public final class BlockTags {
     public static final TagKey<Block> FLOWERS = create("flowers");
+    public static final TagKey<Block> CROPS = create("crops");
     public static final TagKey<Block> SAPLINGS = create("saplings");
     public static final TagKey<Block> LOGS = create("logs");
     public static final TagKey<Block> LEAVES = create("leaves");

@@ -83,7 +83,7 @@ public class Blocks {
     public static final Block MYCELIUM = register("mycelium", new Block(BlockBehaviour.Properties.of().strength(0.6F)));
     public static final Block REDSTONE_TORCH = register("redstone_torch", new Block(BlockBehaviour.Properties.of().noCollission().instabreak()));
     public static final Block REDSTONE_LAMP = register("redstone_lamp", new Block(BlockBehaviour.Properties.of().strength(0.3F)));
-    public static final Block SUGAR_CANE = register("sugar_cane", new Block(BlockBehaviour.Properties.of().noCollission().instabreak()));
+    public static final Block SUGAR_CANE = register("sugar_cane", new SugarCaneBlock(BlockBehaviour.Properties.of().noCollission().instabreak()));
     public static final Block WATER = register("water", new Block(BlockBehaviour.Properties.of().noCollission().replaceable()));
 
     // Ores, spawners, a wooden seat and the palette blocks that world generation meets and the wasteland cleanup swaps.
