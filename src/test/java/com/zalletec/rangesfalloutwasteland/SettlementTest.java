@@ -538,6 +538,12 @@ class SettlementTest {
         assertTrue(ItemStack.matches(boots, reloaded.getItemBySlot(EquipmentSlot.FEET)));
         assertTrue(reloaded.getItemBySlot(EquipmentSlot.HEAD).isEmpty());
         assertTrue(reloaded.getMainHandItem().is(RangesFalloutWasteland.PISTOL.get()));
+        // An inventory saved as a plain list, before slot numbers were kept, still loads.
+        CompoundTag older = worker.saveWithoutId(new CompoundTag());
+        older.put("RfwInventory", worker.getSettlerInventory().createTag(player.level().registryAccess()));
+        SettlerEntity oldSave = RangesFalloutWasteland.SETTLER.get().create(player.serverLevel());
+        oldSave.load(older);
+        assertEquals(3, oldSave.getSettlerInventory().getItems().stream().filter(stack -> !stack.isEmpty()).count());
         // A food crate keeps its items in their slots.
         BlockPos cratePos = beacon.offset(-3, 0, 0);
         place(player, RangesFalloutWasteland.SETTLEMENT_FOOD_CRATE_ITEM.get(), cratePos);

@@ -1013,7 +1013,9 @@ public class SettlerEntity extends PathfinderMob {
         if (tag.contains("RfwMissionX") && tag.contains("RfwMissionY") && tag.contains("RfwMissionZ")) {
             missionTarget = new BlockPos(tag.getInt("RfwMissionX"), tag.getInt("RfwMissionY"), tag.getInt("RfwMissionZ"));
         }
+        // Worlds saved before the slot numbers were kept hold the inventory as a plain list.
         if (tag.contains("RfwInventory", 10)) ContainerHelper.loadAllItems(tag.getCompound("RfwInventory"), inventory.getItems(), this.level().registryAccess());
+        else if (tag.contains("RfwInventory", 9)) inventory.fromTag(tag.getList("RfwInventory", 10), this.level().registryAccess());
         ensureGeneratedName();
     }
 

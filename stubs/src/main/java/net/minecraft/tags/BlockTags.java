@@ -39,6 +39,9 @@ public final class BlockTags {
                 Blocks.SAND, Blocks.RED_SAND}) {
             MINEABLE_WITH_SHOVEL.bind(block);
         }
+        for (Block block : new Block[] {Blocks.WHEAT, Blocks.CARROTS, Blocks.POTATOES, Blocks.BEETROOTS}) {
+            CROPS.bind(block);
+        }
         COAL_ORES.bind(Blocks.COAL_ORE);
         DIAMOND_ORES.bind(Blocks.DEEPSLATE_DIAMOND_ORE);
         WOODEN_STAIRS.bind(Blocks.OAK_STAIRS);
