@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -222,6 +223,11 @@ class WorldGenTest {
                 }
             }
         }
+        // Where the lines x 11144 and z 648 cross, the ladder shaft from the surface opens onto the tunnel at its foot.
+        decorate(level, new ChunkAccess(level, new ChunkPos(696, 40)));
+        BlockPos foot = new BlockPos(11148, 36, 652);
+        assertTrue(level.getBlockState(foot).is(Blocks.LADDER));
+        assertTrue(level.getBlockState(foot.offset(0, 0, -1)).isAir() && level.getBlockState(foot.offset(0, 1, -1)).isAir());
 
         // Outside the mod's biomes (a plains level) the chunk is left as it was.
         assertEquals("minecraft:plains", biomePath(nether, x0 + 8, z0 + 8));
@@ -231,11 +237,20 @@ class WorldGenTest {
         assertEquals(256, count(nether, city, 63, 63, Blocks.GRASS_BLOCK));
         assertEquals(0, count(nether, city, 35, 35, Blocks.RAIL));
 
-        // Open dead forest away from cities and roads: ground cover and dark oak trees.
+        // Open dead forest away from cities and roads: ground cover, dark oak trees and a pool, whose rim a ditch
+        // two blocks deep crosses here; the pool's water is held by ground below and on every side.
         ChunkPos wild = new ChunkPos(696, 132);
         assertEquals("rangesfalloutwasteland:dead_forest", biomePath(level, wild.getMinBlockX() + 8, wild.getMinBlockZ() + 8));
         assertFalse(BigLostCityUrbanizer.isUrbanChunkPublic(seed, wild.x, wild.z));
+        for (int i = 0; i < 32; i++) level.setBlock(new BlockPos(wild.getMinBlockX() + i / 2, 62 + i % 2, wild.getMinBlockZ() + 10), Blocks.AIR.defaultBlockState(), 2);
         decorate(level, new ChunkAccess(level, wild));
+        assertTrue(count(level, wild, 55, 70, Blocks.WATER) > 0, "pool");
+        for (int i = 0; i < 16 * 16 * 16; i++) {
+            BlockPos at = new BlockPos(wild.getMinBlockX() + i % 16, 55 + i / 256, wild.getMinBlockZ() + i / 16 % 16);
+            for (Direction d : Direction.values()) {
+                assertFalse(level.getBlockState(at).is(Blocks.WATER) && d != Direction.UP && level.getBlockState(at.relative(d)).isAir(), () -> at + " " + d);
+            }
+        }
         assertTrue(count(level, wild, 65, 80, Blocks.DARK_OAK_LOG) > 0, "dead trees");
         assertTrue(count(level, wild, 64, 64, Blocks.SHORT_GRASS) + count(level, wild, 64, 64, Blocks.DEAD_BUSH) > 0, "ground cover");
         assertEquals(0, count(level, wild, 63, 63, Blocks.GRASS_BLOCK));

@@ -21,7 +21,8 @@ public final class SubwayGenerator {
     public static void generate(WorldGenLevel level, ChunkAccess chunkAccess) {
         ChunkPos chunk = chunkAccess.getPos();
         if (!WastelandGameplayConfig.subwayEnabled) return;
-        int spacing = Math.max(96, WastelandGameplayConfig.subwayLineSpacing);
+        // Whole multiples of 32 keep every line on a chunk's middle column, so each chunk builds its own tunnel.
+        int spacing = Math.max(96, WastelandGameplayConfig.subwayLineSpacing) / 32 * 32;
         int stationSpacing = Math.max(spacing, WastelandGameplayConfig.subwayStationSpacing);
         int y = Math.max(level.getMinBuildHeight() + 10, Math.min(level.getMaxBuildHeight() - 18, WastelandGameplayConfig.subwayTunnelY));
         int minX = chunk.getMinBlockX();
@@ -69,7 +70,9 @@ public final class SubwayGenerator {
                 for (int dz = -1; dz <= 1; dz++) {
                     BlockPos p = new BlockPos(shaftX + dx, yy, shaftZ + dz);
                     boolean center = dx == 0 && dz == 0;
-                    level.setBlock(p, center ? Blocks.AIR.defaultBlockState() : shell(p.getX(), p.getY(), p.getZ()), Block.UPDATE_CLIENTS);
+                    // A doorway on the ladder's north side opens the foot of the shaft onto the tunnel or station.
+                    boolean door = dx == 0 && dz == -1 && (yy == y + 2 || yy == y + 3);
+                    level.setBlock(p, center || door ? Blocks.AIR.defaultBlockState() : shell(p.getX(), p.getY(), p.getZ()), Block.UPDATE_CLIENTS);
                 }
             }
             level.setBlock(new BlockPos(shaftX, yy, shaftZ), Blocks.LADDER.defaultBlockState().setValue(LadderBlock.FACING, Direction.NORTH), Block.UPDATE_CLIENTS);
@@ -141,7 +144,7 @@ public final class SubwayGenerator {
         }
         int longitudinal = northSouth ? z : x;
         if (Math.floorMod(longitudinal, 20) == 0 && Math.abs(across) == 2) {
-            level.setBlock(new BlockPos(x, y + 3, z), Blocks.REDSTONE_TORCH.defaultBlockState(), Block.UPDATE_CLIENTS);
+            level.setBlock(new BlockPos(x, y + 1, z), Blocks.REDSTONE_TORCH.defaultBlockState(), Block.UPDATE_CLIENTS);
         }
     }
 

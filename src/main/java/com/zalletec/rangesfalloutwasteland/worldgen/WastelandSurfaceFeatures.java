@@ -292,8 +292,9 @@ public final class WastelandSurfaceFeatures {
         if (blockedByCity(level.getSeed(), minX + cxLocal, minZ + czLocal)) return;
 
         int waterY = Integer.MAX_VALUE;
-        for (int dx = -2; dx <= 2; dx++) {
-            for (int dz = -2; dz <= 2; dz++) {
+        // Lowest ground under the whole ellipse and its rim, so no column holds water above its own ground.
+        for (int dx = -radiusX - 1; dx <= radiusX + 1; dx++) {
+            for (int dz = -radiusZ - 1; dz <= radiusZ + 1; dz++) {
                 int lx = clamp(cxLocal + dx, 0, 15);
                 int lz = clamp(czLocal + dz, 0, 15);
                 waterY = Math.min(waterY, chunk.getHeight(Heightmap.Types.WORLD_SURFACE, lx, lz) - 1);
