@@ -39,7 +39,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -180,10 +183,14 @@ class WorldEventsTest {
             }
         }
         BlockPos center = new BlockPos((box.minX() + box.maxX()) / 2, 64, (box.minZ() + box.maxZ()) / 2);
+        // A barrel the building already holds, with bread in it.
+        level.setBlock(center.offset(6, 0, 0), Blocks.BARREL.defaultBlockState(), 2);
+        ((Container) level.getBlockEntity(center.offset(6, 0, 0))).setItem(0, new ItemStack(Items.BREAD));
         player.moveTo(center.getX() + 0.5, 64, center.getZ() + 0.5);
         host.tick(1);
         assertTrue(around(level, Mob.class, center, 40).isEmpty(), "nothing before the second has passed");
         host.tick(40);
+        assertTrue(around(level, ItemEntity.class, center, 40).isEmpty(), "nothing spilled when it became a loot point");
 
         List<BlockEntity> loot = level.getChunk(center.getX() >> 4, center.getZ() >> 4).getBlockEntities().values().stream()
                 .filter(be -> be instanceof Container).toList();
@@ -321,6 +328,10 @@ class WorldEventsTest {
         FactionBasePlan.GeneratedBase base = FactionBasePlan.generatedAtProposal(seed, proposal.x, proposal.z);
         assertNotNull(base);
         BlockPos site = new BlockPos(base.site().centerX(), 64, base.site().centerZ());
+        // No upkeep while the base lies beyond the loaded chunks, even with a player within 384 blocks.
+        player.moveTo(site.getX() + 300.5, 64, site.getZ() + 0.5);
+        host.tick(200 - (int) (level.getGameTime() % 200));
+        assertTrue(around(level, FactionNpcEntity.class, site, 80).isEmpty());
         player.moveTo(site.getX() + 0.5, 64, site.getZ() + 0.5);
         host.tick(41);
         List<FactionNpcEntity> roster = around(level, FactionNpcEntity.class, site, 80);
@@ -332,6 +343,14 @@ class WorldEventsTest {
         // A lost guard is replaced within 10 seconds while a player is near.
         roster.stream().filter(npc -> npc.getRole() == FactionNpcEntity.NpcRole.GUARD).findFirst().orElseThrow().discard();
         host.tick(200);
+        assertEquals(4, around(level, FactionNpcEntity.class, site, 80).stream()
+                .filter(npc -> npc.getRole() == FactionNpcEntity.NpcRole.GUARD).count());
+        // A guard roaming its home radius beyond the base's bounds is still counted.
+        FactionNpcEntity roamer = around(level, FactionNpcEntity.class, site, 80).stream()
+                .filter(npc -> npc.getRole() == FactionNpcEntity.NpcRole.GUARD).findFirst().orElseThrow();
+        host.tick(199 - (int) (level.getGameTime() % 200));
+        roamer.moveTo(base.bounds().maxX() + 8.5, 64, site.getZ() + 0.5);
+        host.tick(1);
         assertEquals(4, around(level, FactionNpcEntity.class, site, 80).stream()
                 .filter(npc -> npc.getRole() == FactionNpcEntity.NpcRole.GUARD).count());
         discardAround(level, site, 150);

@@ -134,7 +134,7 @@ public final class BuildingLootConfig {
         if (maxItems < minItems) {
             maxItems = minItems;
         }
-        if (TABLES.isEmpty() || BUILDING_TABLES.isEmpty()) {
+        if (TABLES.isEmpty()) {
             fallback();
         }
     }

@@ -242,7 +242,8 @@ public final class WastelandWorldEvents {
                 double dz = player.getZ() - site.centerZ();
                 return dx * dx + dz * dz <= 384.0D * 384.0D;
             });
-            if (near) {
+            // Only a base whose entities are loaded can be counted; elsewhere its NPCs are not found.
+            if (near && level.isPositionEntityTicking(new BlockPos(site.centerX(), level.getSeaLevel(), site.centerZ()))) {
                 reconcileFactionBase(level, generated);
             }
         }
@@ -257,8 +258,10 @@ public final class WastelandWorldEvents {
             villager.discard();
         }
         Map<FactionNpcEntity.NpcRole, Integer> have = new EnumMap<>(FactionNpcEntity.NpcRole.class);
-        for (FactionNpcEntity npc : level.getEntitiesOfClass(FactionNpcEntity.class, area)) {
-            if (npc.getFaction() != site.faction()) {
+        // Base NPCs roam their home radius (up to 72 blocks from the centre), so count those homed here that far out.
+        for (FactionNpcEntity npc : level.getEntitiesOfClass(FactionNpcEntity.class, area.inflate(72.0D, 0.0D, 72.0D))) {
+            BlockPos home = npc.getRestrictCenter();
+            if (npc.getFaction() != site.faction() || home.getX() != site.centerX() || home.getZ() != site.centerZ()) {
                 continue;
             }
             have.merge(npc.getRole(), 1, Integer::sum);

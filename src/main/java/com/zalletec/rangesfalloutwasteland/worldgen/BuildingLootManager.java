@@ -74,6 +74,8 @@ public final class BuildingLootManager {
             // Replace the container with air and restore it so it gets a fresh block entity
             // before its contents are cleared and custom loot is added.
             BlockState original = level.getBlockState(pos);
+            // The old block entity goes first, so its contents or pending loot are not spilled.
+            level.removeBlockEntity(pos);
             level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             level.setBlock(pos, original, Block.UPDATE_ALL);
             if (level.getBlockEntity(pos) instanceof Container container) {
@@ -257,9 +259,12 @@ public final class BuildingLootManager {
                 String[] p = line.split("\\|");
                 if (p.length != 6) continue;
                 String dim = p[0];
-                BlockPos pos = new BlockPos(Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
-                LootPoint lp = new LootPoint(dim, pos, p[4], Long.parseLong(p[5]));
-                points.put(dim + "|" + pos.asLong(), lp);
+                try {
+                    BlockPos pos = new BlockPos(Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
+                    LootPoint lp = new LootPoint(dim, pos, p[4], Long.parseLong(p[5]));
+                    points.put(dim + "|" + pos.asLong(), lp);
+                } catch (NumberFormatException ignored) {
+                }
             }
         } catch (Exception ignored) {
             points.clear();

@@ -89,6 +89,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
         }
     }
 
+    // Entities count as ticking in the chunks loaded so far (a loaded chunk stays loaded).
+    public boolean isPositionEntityTicking(BlockPos pos) {
+        return chunks.containsKey(((long) (pos.getX() >> 4) << 32) | ((pos.getZ() >> 4) & 0xFFFFFFFFL));
+    }
+
     @Override
     public MinecraftServer getServer() {
         return server;
