@@ -67,7 +67,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
 
     // Touching a chunk loads it; the first load of a chunk is a new (freshly generated) chunk.
     public LevelChunk getChunk(int chunkX, int chunkZ) {
-        long key = ((long) chunkX << 32) | (chunkZ & 0xFFFFFFFFL);
+        long key = chunkKey(chunkX, chunkZ);
         LevelChunk chunk = chunks.get(key);
         if (chunk == null) {
             chunk = new LevelChunk(this, new ChunkPos(chunkX, chunkZ), blockEntities);
@@ -91,7 +91,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor, WorldGenL
 
     // Entities count as ticking in the chunks loaded so far (a loaded chunk stays loaded).
     public boolean isPositionEntityTicking(BlockPos pos) {
-        return chunks.containsKey(((long) (pos.getX() >> 4) << 32) | ((pos.getZ() >> 4) & 0xFFFFFFFFL));
+        return chunks.containsKey(chunkKey(pos.getX() >> 4, pos.getZ() >> 4));
+    }
+
+    private static long chunkKey(int chunkX, int chunkZ) {
+        return ((long) chunkX << 32) | (chunkZ & 0xFFFFFFFFL);
     }
 
     @Override
