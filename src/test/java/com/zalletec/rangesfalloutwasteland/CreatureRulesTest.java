@@ -53,7 +53,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 9: creature registration, spawn rules, mutant melee, death loot and required tools, from their starts. */
+/** Creature registration, spawn rules, mutant melee, death loot and required tools, from their starts. */
 class CreatureRulesTest {
     private static final int X = 9000;
     private static final AABB AREA = new AABB(X - 200, -64, -200, X + 200, 320, 200);

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14: faction NPC roles, quests, journal, merchants and saved faction state, from a right-click or a command. */
+/** Faction NPC roles, quests, journal, merchants and saved faction state, from a right-click or a command. */
 class FactionTradeTest {
     private static final int X = 14000;
     private StandInHost host;

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 8: what MobGunMixin and SpiderMixin call. The stand-in applies no mixins, so each tick these tests call
+ * What MobGunMixin and SpiderMixin call. The stand-in applies no mixins, so each tick these tests call
  * MobGunCombat, NpcThrowableCombat and SpiderWebCombat right after the host's tick, as the mixin would.
  */
 class MobCombatTest {

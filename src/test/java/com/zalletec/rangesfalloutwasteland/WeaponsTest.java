@@ -43,7 +43,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: guns, launchers, flamethrower, grenades, land mine, stimpak and the starter loadout, used as a player would. */
+/** Guns, launchers, flamethrower, grenades, land mine, stimpak and the starter loadout, used as a player would. */
 class WeaponsTest {
     static final int X = 8000;
     private StandInHost host;

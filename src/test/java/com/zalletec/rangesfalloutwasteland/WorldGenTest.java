@@ -55,7 +55,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Issue 11: world generation. The stand-in applies no mixins, so each test runs the mixins' bodies where the game
+ * World generation. The stand-in applies no mixins, so each test runs the mixins' bodies where the game
  * would: the static and chunk-cleanup bodies themselves (by reflection), and for StructureMixin/StructurePlacementMixin
  * (whose bodies need `this` to be the target) the BigLostCityUrbanizer and FactionBasePlan methods their bodies call.
  */
