@@ -24,7 +24,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -43,8 +42,7 @@ public final class WastelandCommands {
             if (!(stack.getItem() instanceof ReloadableWeapon)) {
                 stack = player.getOffhandItem();
             }
-            Item item = stack.getItem();
-            if (item instanceof ReloadableWeapon weapon) {
+            if (stack.getItem() instanceof ReloadableWeapon weapon) {
                 weapon.reload(player, stack);
                 return 1;
             }
@@ -53,16 +51,14 @@ public final class WastelandCommands {
         event.getDispatcher().register(Commands.literal("rfwfire").executes(context -> {
             Player player = context.getSource().getPlayerOrException();
             ItemStack stack = player.getMainHandItem();
-            Item item = stack.getItem();
-            if (item instanceof TriggerableWeapon weapon) {
+            if (stack.getItem() instanceof TriggerableWeapon weapon) {
                 return weapon.trigger(player, stack) ? 1 : 0;
             }
             return 0;
         }));
         event.getDispatcher().register(Commands.literal("rfwvehiclemenu").executes(context -> {
             ServerPlayer player = context.getSource().getPlayerOrException();
-            Entity vehicleEntity = player.getVehicle();
-            if (vehicleEntity instanceof WastelandVehicleEntity vehicle && vehicle.getFirstPassenger() == player) {
+            if (player.getVehicle() instanceof WastelandVehicleEntity vehicle && vehicle.getFirstPassenger() == player) {
                 vehicle.openVehicleMenu(player);
                 return 1;
             }
@@ -105,8 +101,7 @@ public final class WastelandCommands {
                         .then(Commands.argument("brake", IntegerArgumentType.integer(0, 1))
                             .executes(context -> {
                 Player player = context.getSource().getPlayerOrException();
-                Entity vehicleEntity = player.getVehicle();
-                if (!(vehicleEntity instanceof WastelandVehicleEntity vehicle)) {
+                if (!(player.getVehicle() instanceof WastelandVehicleEntity vehicle)) {
                     return 0;
                 }
                 int id = IntegerArgumentType.getInteger(context, "entity");
@@ -119,7 +114,7 @@ public final class WastelandCommands {
                 vehicle.applyDriverInput(throttle, steering, brake);
                 return 1;
             }))))));
-        var weatherRoot = Commands.<CommandSourceStack>literal("weather")
+        var weatherRoot = Commands.literal("weather")
             .requires(source -> source.hasPermission(2));
         registerWeather(weatherRoot, "dust_storm", WastelandWeatherSystem.WeatherState.DUST_STORM);
         registerWeather(weatherRoot, "ash_storm", WastelandWeatherSystem.WeatherState.ASH_STORM);
@@ -131,28 +126,28 @@ public final class WastelandCommands {
         registerWeather(weatherRoot, "thunder", WastelandWeatherSystem.WeatherState.THUNDERSTORM);
         event.getDispatcher().register(weatherRoot);
 
-        var factionRoot = Commands.<CommandSourceStack>literal("faction")
+        var factionRoot = Commands.literal("faction")
             .requires(source -> source.hasPermission(2));
-        var factionLocate = net.minecraft.commands.Commands.<CommandSourceStack>literal("locate");
-        factionLocate.then(net.minecraft.commands.Commands.literal("1")
+        var factionLocate = Commands.literal("locate");
+        factionLocate.then(Commands.literal("1")
             .executes(context -> locateFactionBase(context.getSource(), FactionManager.Faction.IRON_COMPACT)));
-        factionLocate.then(net.minecraft.commands.Commands.literal("faction1")
+        factionLocate.then(Commands.literal("faction1")
             .executes(context -> locateFactionBase(context.getSource(), FactionManager.Faction.IRON_COMPACT)));
-        factionLocate.then(net.minecraft.commands.Commands.literal("iron_compact")
+        factionLocate.then(Commands.literal("iron_compact")
             .executes(context -> locateFactionBase(context.getSource(), FactionManager.Faction.IRON_COMPACT)));
-        factionLocate.then(net.minecraft.commands.Commands.literal("2")
+        factionLocate.then(Commands.literal("2")
             .executes(context -> locateFactionBase(context.getSource(), FactionManager.Faction.WAYFARERS)));
-        factionLocate.then(net.minecraft.commands.Commands.literal("faction2")
+        factionLocate.then(Commands.literal("faction2")
             .executes(context -> locateFactionBase(context.getSource(), FactionManager.Faction.WAYFARERS)));
-        factionLocate.then(net.minecraft.commands.Commands.literal("wayfarers")
+        factionLocate.then(Commands.literal("wayfarers")
             .executes(context -> locateFactionBase(context.getSource(), FactionManager.Faction.WAYFARERS)));
-        factionLocate.then(net.minecraft.commands.Commands.literal("3")
+        factionLocate.then(Commands.literal("3")
             .executes(context -> locateFactionBase(context.getSource(), FactionManager.Faction.VERDANT_UNION)));
-        factionLocate.then(net.minecraft.commands.Commands.literal("faction3")
+        factionLocate.then(Commands.literal("faction3")
             .executes(context -> locateFactionBase(context.getSource(), FactionManager.Faction.VERDANT_UNION)));
-        factionLocate.then(net.minecraft.commands.Commands.literal("verdant_union")
+        factionLocate.then(Commands.literal("verdant_union")
             .executes(context -> locateFactionBase(context.getSource(), FactionManager.Faction.VERDANT_UNION)));
-        factionLocate.then(net.minecraft.commands.Commands.literal("nearest")
+        factionLocate.then(Commands.literal("nearest")
             .executes(context -> locateNearestFactionBase(context.getSource())));
         factionRoot.then(factionLocate);
         event.getDispatcher().register(factionRoot);

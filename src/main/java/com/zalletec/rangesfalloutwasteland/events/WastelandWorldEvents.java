@@ -177,8 +177,8 @@ public final class WastelandWorldEvents {
         int spawned = 0;
         for (int attempt = 0; attempt < 16 && spawned < desired; attempt++) {
             long ph = mix(h ^ (attempt * -7046029254386353131L), chunk.x + attempt * 7, chunk.z - attempt * 11);
-            int x = chunk.getMinBlockX() + 2 + (int) Math.floorMod(ph, 12);
-            int z = chunk.getMinBlockZ() + 2 + (int) Math.floorMod(ph >>> 12, 12);
+            int x = chunk.getMinBlockX() + 2 + Math.floorMod(ph, 12);
+            int z = chunk.getMinBlockZ() + 2 + Math.floorMod(ph >>> 12, 12);
             if (CityClusterPlan.parcelContaining(level.getSeed(), x, z) == null) {
                 continue;
             }
@@ -190,7 +190,7 @@ public final class WastelandWorldEvents {
                     .settlementWithinBuffer(level.dimension(), inside, WastelandGameplayConfig.settlementHostileSpawnBuffer) != null) {
                 continue;
             }
-            int kind = (int) Math.floorMod(ph >>> 24, 100);
+            int kind = Math.floorMod(ph >>> 24, 100);
             Entity mob;
             if (kind < 65 && WastelandGameplayConfig.buildingRaidersEnabled && WastelandGameplayConfig.raidersEnabled) {
                 RaiderEntity raider = RangesFalloutWasteland.RAIDER.get().create(level);
@@ -320,8 +320,8 @@ public final class WastelandWorldEvents {
         }
         for (int attempt = 0; attempt < 18; attempt++) {
             long ph = mix(h ^ (attempt * 7146057691288625177L), chunk.x + attempt, chunk.z - attempt);
-            int x = chunk.getMinBlockX() + (int) Math.floorMod(ph, 16);
-            int z = chunk.getMinBlockZ() + (int) Math.floorMod(ph >>> 12, 16);
+            int x = chunk.getMinBlockX() + Math.floorMod(ph, 16);
+            int z = chunk.getMinBlockZ() + Math.floorMod(ph >>> 12, 16);
             CityClusterPlan.SurfaceSample sample = CityClusterPlan.sample(level.getSeed(), x, z);
             if (sample.kind() != CityClusterPlan.SurfaceKind.ROAD
                     || sample.orientation() == CityClusterPlan.Orientation.CORNER) {
@@ -333,7 +333,7 @@ public final class WastelandWorldEvents {
                 return;
             }
             if (level.getBlockState(pos).isAir() && level.getBlockState(pos.above()).isAir()) {
-                int roll = (int) Math.floorMod(ph >>> 25, 100);
+                int roll = Math.floorMod(ph >>> 25, 100);
                 WastelandVehicleEntity vehicle;
                 if (roll < 22) {
                     vehicle = RangesFalloutWasteland.CAR_ENTITY.get().create(level);
@@ -457,9 +457,9 @@ public final class WastelandWorldEvents {
         int targetCount = Math.min(max, min + populationBonus + (int) Math.floorMod(h, max - min + 1L));
         List<BlockPos> spawnPoints = new ArrayList<>();
         for (int i = 0; i < targetCount * 3 && spawnPoints.size() < targetCount; i++) {
-            int distance = settlement.radius + 10 + (int) Math.floorMod(h >>> (i % 24), 19);
+            int distance = settlement.radius + 10 + Math.floorMod(h >>> (i % 24), 19);
             int along = (int) Math.floorMod(h + i * 977L, Math.max(1L, settlement.radius * 2 + 1L)) - settlement.radius;
-            int side = (int) Math.floorMod((h >>> (i % 16)) + i, 4);
+            int side = Math.floorMod((h >>> (i % 16)) + i, 4);
             int x = settlement.beacon.getX() + (side == 0 ? distance : side == 1 ? -distance : along);
             int z = settlement.beacon.getZ() + (side == 2 ? distance : side == 3 ? -distance : along);
             BlockPos probe = new BlockPos(x, settlement.beacon.getY(), z);
