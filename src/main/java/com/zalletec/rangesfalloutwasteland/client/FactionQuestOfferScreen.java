@@ -23,11 +23,11 @@ public final class FactionQuestOfferScreen extends AbstractContainerScreen<Facti
         super.init();
 
         // Button id 1 accepts the offer, 2 declines it
-        addRenderableWidget(Button.builder(Component.literal("Accept"), b -> choose(1))
+        addRenderableWidget(Button.builder(Component.literal("Accept"), b -> choose(FactionQuestOfferMenu.ACCEPT))
                 .bounds(leftPos + 34, topPos + 145, 120, 22)
                 .build());
 
-        addRenderableWidget(Button.builder(Component.literal("Decline"), b -> choose(2))
+        addRenderableWidget(Button.builder(Component.literal("Decline"), b -> choose(FactionQuestOfferMenu.DECLINE))
                 .bounds(leftPos + 176, topPos + 145, 120, 22)
                 .build());
     }

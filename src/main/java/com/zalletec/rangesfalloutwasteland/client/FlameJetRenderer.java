@@ -24,7 +24,7 @@ public final class FlameJetRenderer extends EntityRenderer<FlameJetEntity> {
         Vec3 d = entity.direction();
         long tick = entity.level().getGameTime();
         for (int i = 0; i < 13; i++) {
-            double t = (double) i / 12.0;
+            double t = i / 12.0;
             double dist = 0.3D + i * 0.55D;
             double flicker = Math.sin((tick + i * 7L) * 0.55D) * (0.015D + t * 0.10D);
             double sideX = -d.z * flicker;

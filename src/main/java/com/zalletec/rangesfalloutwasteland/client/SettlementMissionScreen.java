@@ -36,7 +36,7 @@ public final class SettlementMissionScreen extends AbstractContainerScreen<Settl
 
     // Slot 53 carries a marker item whose name tells whether the detail view is shown.
     private boolean isDetail() {
-        ItemStack marker = menu.display().getItem(53);
+        ItemStack marker = menu.display().getItem(SettlementMissionMenu.MODE_SLOT);
         return !marker.isEmpty() && marker.getHoverName().getString().startsWith("DETAIL");
     }
 
@@ -72,8 +72,8 @@ public final class SettlementMissionScreen extends AbstractContainerScreen<Settl
             y += 12;
             if (y > topPos + 244) break;
         }
-        drawButton(g, mouseX, mouseY, 50, leftPos + 16, topPos + 264, 138, 20);
-        drawButton(g, mouseX, mouseY, 51, leftPos + 166, topPos + 264, 138, 20);
+        drawButton(g, mouseX, mouseY, SettlementMissionMenu.ACTION_SLOT, leftPos + 16, topPos + 264, 138, 20);
+        drawButton(g, mouseX, mouseY, SettlementMissionMenu.BACK_SLOT, leftPos + 166, topPos + 264, 138, 20);
     }
 
     private void drawButton(GuiGraphics g, int mouseX, int mouseY, int slot, int x, int y, int w, int h) {
@@ -88,8 +88,8 @@ public final class SettlementMissionScreen extends AbstractContainerScreen<Settl
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (isDetail()) {
-            if (in(mouseX, mouseY, leftPos + 16, topPos + 264, 138, 20)) { click(50); return true; }
-            if (in(mouseX, mouseY, leftPos + 166, topPos + 264, 138, 20)) { click(51); return true; }
+            if (in(mouseX, mouseY, leftPos + 16, topPos + 264, 138, 20)) { click(SettlementMissionMenu.ACTION_SLOT); return true; }
+            if (in(mouseX, mouseY, leftPos + 166, topPos + 264, 138, 20)) { click(SettlementMissionMenu.BACK_SLOT); return true; }
         } else {
             int y = topPos + 38;
             for (int slot = 0; slot < 45; slot++) {

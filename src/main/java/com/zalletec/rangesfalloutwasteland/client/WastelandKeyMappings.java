@@ -71,7 +71,7 @@ public final class WastelandKeyMappings {
     @EventBusSubscriber(modid = "rangesfalloutwasteland", value = Dist.CLIENT)
     public static final class GameEvents {
         @SubscribeEvent
-        public static void interaction(net.neoforged.neoforge.client.event.InputEvent.InteractionKeyMappingTriggered event) {
+        public static void interaction(InputEvent.InteractionKeyMappingTriggered event) {
             if (!event.isAttack()) {
                 return;
             }
@@ -90,7 +90,7 @@ public final class WastelandKeyMappings {
         }
 
         @SubscribeEvent
-        public static void mouseScroll(net.neoforged.neoforge.client.event.InputEvent.MouseScrollingEvent event) {
+        public static void mouseScroll(InputEvent.MouseScrollingEvent event) {
             var minecraft = Minecraft.getInstance();
             if (minecraft.player == null) {
                 return;
@@ -104,7 +104,6 @@ public final class WastelandKeyMappings {
                             Math.min(SNIPER_ZOOM_MAX, sniperZoomScale - delta * SNIPER_ZOOM_STEP));
                 }
                 event.setCanceled(true);
-                return;
             }
         }
 

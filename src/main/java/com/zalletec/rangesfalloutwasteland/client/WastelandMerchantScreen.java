@@ -40,11 +40,7 @@ public final class WastelandMerchantScreen extends AbstractContainerScreen<Waste
         Slot hovered = hoveredSlot;
         if (hovered != null && hovered.hasItem()) {
             ItemStack stack = hovered.getItem();
-            if (hovered.index < 27) {
-                drawDetail(graphics, stack, true);
-            } else {
-                drawDetail(graphics, stack, false);
-            }
+            drawDetail(graphics, stack, hovered.index < WastelandMerchantMenu.STOCK_SIZE);
         } else {
             graphics.drawString(this.font, "Hover an item", leftPos + PANEL_X, topPos + 47, 0xAAAAAA, false);
             graphics.drawString(this.font, "to see price", leftPos + PANEL_X, topPos + 58, 0xAAAAAA, false);
@@ -76,9 +72,9 @@ public final class WastelandMerchantScreen extends AbstractContainerScreen<Waste
         graphics.drawString(this.font, name, leftPos + PANEL_X, topPos + 47, 0xFFFFFF, false);
         int price = buying ? MerchantPricing.buyPrice(stack) : MerchantPricing.sellPrice(stack.copyWithCount(1));
         graphics.drawString(this.font, (buying ? "Buy " : "Sell ") + price, leftPos + PANEL_X, topPos + 62, 0xFFE090, false);
-        graphics.drawString(this.font, "Marks", leftPos + 179, topPos + 73, 0xFFE090, false);
+        graphics.drawString(this.font, "Marks", leftPos + PANEL_X, topPos + 73, 0xFFE090, false);
         if (buying) {
-            graphics.drawString(this.font, "Stock " + stack.getCount(), leftPos + 179, topPos + 91, 0xCFCFCF, false);
+            graphics.drawString(this.font, "Stock " + stack.getCount(), leftPos + PANEL_X, topPos + 91, 0xCFCFCF, false);
         }
     }
 }
