@@ -11,7 +11,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -108,10 +107,10 @@ public final class NpcThrowableCombat {
 
     private static ItemStack stackFor(GrenadeItem.Kind kind) {
         return switch (kind) {
-            case FRAG -> new ItemStack((ItemLike) RangesFalloutWasteland.GRENADE.get());
-            case FLASH -> new ItemStack((ItemLike) RangesFalloutWasteland.FLASHBANG.get());
-            case SMOKE -> new ItemStack((ItemLike) RangesFalloutWasteland.SMOKE_GRENADE.get());
-            case MOLOTOV -> new ItemStack((ItemLike) RangesFalloutWasteland.MOLOTOV_COCKTAIL.get());
+            case FRAG -> new ItemStack(RangesFalloutWasteland.GRENADE.get());
+            case FLASH -> new ItemStack(RangesFalloutWasteland.FLASHBANG.get());
+            case SMOKE -> new ItemStack(RangesFalloutWasteland.SMOKE_GRENADE.get());
+            case MOLOTOV -> new ItemStack(RangesFalloutWasteland.MOLOTOV_COCKTAIL.get());
         };
     }
 

@@ -62,8 +62,7 @@ public final class ThrownExplosiveTracker {
         Vec3 spawn = thrower.getEyePosition().add(look.scale(0.65));
         ItemEntity thrown = new ItemEntity(level, spawn.x, spawn.y, spawn.z, displayStack.copyWithCount(1));
         thrown.setPickUpDelay(Short.MAX_VALUE);
-        Vec3 vel = look.scale(1.05).add(0, 0.22, 0);
-        thrown.setDeltaMovement(vel);
+        thrown.setDeltaMovement(look.scale(1.05).add(0, 0.22, 0));
         level.addFreshEntity(thrown);
         int fuse = switch (kind) {
             case FRAG -> 50;

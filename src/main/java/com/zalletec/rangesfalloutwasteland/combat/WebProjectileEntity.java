@@ -22,7 +22,7 @@ public class WebProjectileEntity extends ThrowableItemProjectile {
 
     @Override
     protected Item getDefaultItem() {
-        return (Item) RangesFalloutWasteland.WEB_PROJECTILE_MODEL.get();
+        return RangesFalloutWasteland.WEB_PROJECTILE_MODEL.get();
     }
 
     @Override
