@@ -30,7 +30,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -339,7 +338,6 @@ public final class SettlementManager {
         int crops = 0;
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
         for (int x = s.beacon.getX() - r; x <= s.beacon.getX() + r; x++) {
-            int dx = x - s.beacon.getX();
             for (int z = s.beacon.getZ() - r; z <= s.beacon.getZ() + r; z++) {
                 int top = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
                 for (int y = top + 2; y >= Math.max(level.getMinBuildHeight(), top - 12); y--) {
@@ -382,7 +380,7 @@ public final class SettlementManager {
                 || stack.is(Items.CARROT)
                 || stack.is(Items.POTATO)
                 || stack.is(Items.BEETROOT)
-                || stack.is((Item) RangesFalloutWasteland.FUELROOT.get());
+                || stack.is(RangesFalloutWasteland.FUELROOT.get());
     }
 
     public synchronized int refreshBedCount(ServerLevel level, Settlement s) {
@@ -751,8 +749,7 @@ public final class SettlementManager {
                 UUID owner = UUID.fromString(p[2]);
                 String dimension = p[3];
                 BlockPos beacon = new BlockPos(Integer.parseInt(p[4]), Integer.parseInt(p[5]), Integer.parseInt(p[6]));
-                int loadedRadius = DEFAULT_RADIUS;
-                Settlement s = new Settlement(id, name, owner, dimension, beacon, loadedRadius);
+                Settlement s = new Settlement(id, name, owner, dimension, beacon, DEFAULT_RADIUS);
                 s.food = Double.parseDouble(p[8]);
                 s.water = Integer.parseInt(p[9]);
                 s.power = Integer.parseInt(p[10]);

@@ -16,7 +16,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -31,7 +30,7 @@ public final class SettlementMissionMenu extends AbstractContainerMenu {
 
     public SettlementMissionMenu(int id, Inventory inv) { this(id, inv, null); }
     public SettlementMissionMenu(int id, Inventory inv, SettlementManager.Settlement settlement) {
-        super((MenuType) RangesFalloutWasteland.SETTLEMENT_MISSION_MENU.get(), id);
+        super(RangesFalloutWasteland.SETTLEMENT_MISSION_MENU.get(), id);
         this.settlement = settlement;
         this.serverPlayer = inv.player instanceof ServerPlayer sp ? sp : null;
         for (int i = 0; i < DISPLAY_SLOTS; i++) addSlot(new Slot(display, i, -1000, -1000) { @Override public boolean mayPlace(ItemStack stack) { return false; } });

@@ -9,7 +9,6 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -27,7 +26,7 @@ public final class WastelandMerchantMenu extends AbstractContainerMenu {
     }
 
     public WastelandMerchantMenu(int id, Inventory inv, MerchantStockProvider merchant) {
-        super((MenuType) RangesFalloutWasteland.WASTELAND_MERCHANT_MENU.get(), id);
+        super(RangesFalloutWasteland.WASTELAND_MERCHANT_MENU.get(), id);
         this.merchant = merchant;
         this.stock = merchant == null ? new SimpleContainer(STOCK_SIZE) : merchant.stock();
 
@@ -52,7 +51,7 @@ public final class WastelandMerchantMenu extends AbstractContainerMenu {
         }
 
         // Player sell row
-        for (int col = 0; col < 9; col++) {
+        for (int col = 0; col < SELL_SIZE; col++) {
             addSlot(new Slot(sell, col, 8 + col * 18, 94));
         }
 

@@ -46,7 +46,7 @@ public final class WastelandVehicleEntity extends PathfinderMob {
 
     private final VehicleDefinition definition;
 
-    private final SimpleContainer vehicleInventory = new SimpleContainer(55);
+    private final SimpleContainer vehicleInventory = new SimpleContainer(VehicleMenu.VEHICLE_SLOTS);
 
     private float driverThrottle;
     private float driverSteering;
