@@ -349,7 +349,7 @@ public final class BigLostCityUrbanizer {
     }
 
     private static boolean isUrbanChunk(long seed, int chunkX, int chunkZ) {
-        return isUrbanRegion(seed, Math.floorDiv(chunkX, 32), Math.floorDiv(chunkZ, 32));
+        return isUrbanRegion(seed, Math.floorDiv(chunkX, CITY_REGION_CHUNKS), Math.floorDiv(chunkZ, CITY_REGION_CHUNKS));
     }
 
     private static List<PlacementInfo> normalPlacements() {

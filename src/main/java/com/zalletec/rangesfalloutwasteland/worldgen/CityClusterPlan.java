@@ -122,7 +122,7 @@ public final class CityClusterPlan {
                int cross = road.orientation == CityClusterPlan.Orientation.VERTICAL ? x - road.rect.minX : z - road.rect.minZ;
                int width = road.orientation == CityClusterPlan.Orientation.VERTICAL ? road.rect.width() : road.rect.depth();
                int fromNear = cross + 1;
-               CityClusterPlan.SurfaceKind kind = fromNear > 2 && fromNear <= width - 2
+               CityClusterPlan.SurfaceKind kind = fromNear > SIDEWALK_WIDTH && fromNear <= width - SIDEWALK_WIDTH
                   ? CityClusterPlan.SurfaceKind.ROAD
                   : CityClusterPlan.SurfaceKind.SIDEWALK;
                if (road.orientation == CityClusterPlan.Orientation.HORIZONTAL) {
@@ -209,8 +209,8 @@ public final class CityClusterPlan {
    }
 
    private static CityClusterPlan.Rect settlementReserve(long seed, int zoneX, int zoneZ) {
-      int baseX = zoneX * 1024;
-      int baseZ = zoneZ * 1024;
+      int baseX = zoneX * SETTLEMENT_RESERVE_GRID;
+      int baseZ = zoneZ * SETTLEMENT_RESERVE_GRID;
       long h = hash(seed ^ 0x51d7348d31a9c5e7L, zoneX, zoneZ);
       int jitterX = (int)Math.floorMod(h, 241L) - 120;
       int jitterZ = (int)Math.floorMod(h >>> 24, 241L) - 120;
@@ -218,18 +218,18 @@ public final class CityClusterPlan {
       int cz = baseZ + 512 + jitterZ;
       int minX = cx - 75;
       int minZ = cz - 75;
-      return new CityClusterPlan.Rect(minX, minZ, minX + 150 - 1, minZ + 150 - 1);
+      return new CityClusterPlan.Rect(minX, minZ, minX + SETTLEMENT_RESERVE_SIZE - 1, minZ + SETTLEMENT_RESERVE_SIZE - 1);
    }
 
    // Includes neighbouring regions when the point lies within a half street of a region border
    private static List<CityClusterPlan.RegionPlan> nearbyPlans(long seed, int x, int z) {
-      int rx = Math.floorDiv(x, 512);
-      int rz = Math.floorDiv(z, 512);
-      int localX = Math.floorMod(x, 512);
-      int localZ = Math.floorMod(z, 512);
-      boolean west = localX <= 5;
+      int rx = Math.floorDiv(x, REGION_BLOCKS);
+      int rz = Math.floorDiv(z, REGION_BLOCKS);
+      int localX = Math.floorMod(x, REGION_BLOCKS);
+      int localZ = Math.floorMod(z, REGION_BLOCKS);
+      boolean west = localX <= HALF_STREET;
       boolean east = localX >= 506;
-      boolean north = localZ <= 5;
+      boolean north = localZ <= HALF_STREET;
       boolean south = localZ >= 506;
       List<CityClusterPlan.RegionPlan> result = new ArrayList<>(4);
       result.add(plan(seed, rx, rz));
@@ -273,20 +273,20 @@ public final class CityClusterPlan {
    }
 
    private static CityClusterPlan.RegionPlan build(long seed, int rx, int rz) {
-      int minX = rx * 512;
-      int minZ = rz * 512;
-      int maxX = minX + 512 - 1;
-      int maxZ = minZ + 512 - 1;
+      int minX = rx * REGION_BLOCKS;
+      int minZ = rz * REGION_BLOCKS;
+      int maxX = minX + REGION_BLOCKS - 1;
+      int maxZ = minZ + REGION_BLOCKS - 1;
       List<CityClusterPlan.RoadRect> roads = new ArrayList<>();
-      roads.add(new CityClusterPlan.RoadRect(new CityClusterPlan.Rect(minX - 5, minZ - 5, minX + 5, maxZ + 5), CityClusterPlan.Orientation.VERTICAL));
+      roads.add(new CityClusterPlan.RoadRect(new CityClusterPlan.Rect(minX - HALF_STREET, minZ - HALF_STREET, minX + HALF_STREET, maxZ + HALF_STREET), CityClusterPlan.Orientation.VERTICAL));
       roads.add(
-         new CityClusterPlan.RoadRect(new CityClusterPlan.Rect(maxX - 5 + 1, minZ - 5, maxX + 5 + 1, maxZ + 5), CityClusterPlan.Orientation.VERTICAL)
+         new CityClusterPlan.RoadRect(new CityClusterPlan.Rect(maxX - HALF_STREET + 1, minZ - HALF_STREET, maxX + HALF_STREET + 1, maxZ + HALF_STREET), CityClusterPlan.Orientation.VERTICAL)
       );
-      roads.add(new CityClusterPlan.RoadRect(new CityClusterPlan.Rect(minX - 5, minZ - 5, maxX + 5, minZ + 5), CityClusterPlan.Orientation.HORIZONTAL));
+      roads.add(new CityClusterPlan.RoadRect(new CityClusterPlan.Rect(minX - HALF_STREET, minZ - HALF_STREET, maxX + HALF_STREET, minZ + HALF_STREET), CityClusterPlan.Orientation.HORIZONTAL));
       roads.add(
-         new CityClusterPlan.RoadRect(new CityClusterPlan.Rect(minX - 5, maxZ - 5 + 1, maxX + 5, maxZ + 5 + 1), CityClusterPlan.Orientation.HORIZONTAL)
+         new CityClusterPlan.RoadRect(new CityClusterPlan.Rect(minX - HALF_STREET, maxZ - HALF_STREET + 1, maxX + HALF_STREET, maxZ + HALF_STREET + 1), CityClusterPlan.Orientation.HORIZONTAL)
       );
-      CityClusterPlan.Rect buildable = new CityClusterPlan.Rect(minX + 5 + 1, minZ + 5 + 1, maxX - 5, maxZ - 5);
+      CityClusterPlan.Rect buildable = new CityClusterPlan.Rect(minX + HALF_STREET + 1, minZ + HALF_STREET + 1, maxX - HALF_STREET, maxZ - HALF_STREET);
       List<CityClusterPlan.Rect> leaves = new ArrayList<>();
       subdivide(seed, buildable, 0, roads, leaves);
       List<CityClusterPlan.Group> groups = new ArrayList<>();
@@ -294,7 +294,7 @@ public final class CityClusterPlan {
 
       for (CityClusterPlan.Rect leaf : leaves) {
          long h = hash(seed ^ 0x164d7b7ae0d9a84fL, leaf.centerX(), leaf.centerZ());
-         if (Math.floorMod(h, 100L) < 0L) {
+         if (Math.floorMod(h, 100L) < OPEN_PERCENT) {
             index++;
          } else {
             CityClusterPlan.Group g = makeDevelopmentBlock(rx, rz, index++, leaf, h);
@@ -313,7 +313,7 @@ public final class CityClusterPlan {
       int d = rect.depth();
       boolean canV = w >= 183;
       boolean canH = d >= 183;
-      if (depth >= 7 || !canV && !canH || w <= 174 && d <= 174) {
+      if (depth >= MAX_RECURSION || !canV && !canH || w <= TARGET_MAX && d <= TARGET_MAX) {
          leaves.add(rect);
       } else {
          long h = hash(seed ^ 0xa0761d6478bd642fL, rect.centerX() + depth * 101, rect.centerZ() - depth * 53);
@@ -331,25 +331,25 @@ public final class CityClusterPlan {
          }
 
          if (vertical) {
-            int lo = rect.minX + 86;
-            int hi = rect.maxX - 86;
+            int lo = rect.minX + MIN_CHILD;
+            int hi = rect.maxX - MIN_CHILD;
             int middle = rect.centerX();
             int jitterRange = Math.max(1, Math.min(34, (hi - lo) / 3));
             int split = clamp(middle + (int)Math.floorMod(h >>> 8, jitterRange * 2L + 1L) - jitterRange, lo, hi);
-            int r0 = split - 5;
-            int r1 = split + 5;
-            roads.add(new CityClusterPlan.RoadRect(new CityClusterPlan.Rect(r0, rect.minZ - 5, r1, rect.maxZ + 5), CityClusterPlan.Orientation.VERTICAL));
+            int r0 = split - HALF_STREET;
+            int r1 = split + HALF_STREET;
+            roads.add(new CityClusterPlan.RoadRect(new CityClusterPlan.Rect(r0, rect.minZ - HALF_STREET, r1, rect.maxZ + HALF_STREET), CityClusterPlan.Orientation.VERTICAL));
             subdivide(seed, new CityClusterPlan.Rect(rect.minX, rect.minZ, r0 - 1, rect.maxZ), depth + 1, roads, leaves);
             subdivide(seed, new CityClusterPlan.Rect(r1 + 1, rect.minZ, rect.maxX, rect.maxZ), depth + 1, roads, leaves);
          } else {
-            int lo = rect.minZ + 86;
-            int hi = rect.maxZ - 86;
+            int lo = rect.minZ + MIN_CHILD;
+            int hi = rect.maxZ - MIN_CHILD;
             int middle = rect.centerZ();
             int jitterRange = Math.max(1, Math.min(34, (hi - lo) / 3));
             int split = clamp(middle + (int)Math.floorMod(h >>> 9, jitterRange * 2L + 1L) - jitterRange, lo, hi);
-            int r0 = split - 5;
-            int r1 = split + 5;
-            roads.add(new CityClusterPlan.RoadRect(new CityClusterPlan.Rect(rect.minX - 5, r0, rect.maxX + 5, r1), CityClusterPlan.Orientation.HORIZONTAL));
+            int r0 = split - HALF_STREET;
+            int r1 = split + HALF_STREET;
+            roads.add(new CityClusterPlan.RoadRect(new CityClusterPlan.Rect(rect.minX - HALF_STREET, r0, rect.maxX + HALF_STREET, r1), CityClusterPlan.Orientation.HORIZONTAL));
             subdivide(seed, new CityClusterPlan.Rect(rect.minX, rect.minZ, rect.maxX, r0 - 1), depth + 1, roads, leaves);
             subdivide(seed, new CityClusterPlan.Rect(rect.minX, r1 + 1, rect.maxX, rect.maxZ), depth + 1, roads, leaves);
          }
@@ -433,7 +433,7 @@ public final class CityClusterPlan {
    private static int chosenGap(long h, int salt, int remaining) {
       long g = hash(h ^ 0xe7037ed1a0b428dbL, salt, remaining);
       int roll = (int)Math.floorMod(g, 100L);
-      int gap = roll < 5 ? 8 : (roll < 15 ? 3 : 0);
+      int gap = roll < 5 ? PARKING_GAP : (roll < 15 ? ALLEY_GAP : 0);
       return gap > 0 && remaining >= gap + 28 ? gap : 0;
    }
 

@@ -80,13 +80,13 @@ public final class CitySurfacePlanner {
 
     private static BlockState roadSurface(long seed, int x, int z, CityClusterPlan.SurfaceSample sample) {
         if (sample.orientation() != CityClusterPlan.Orientation.CORNER) {
-            int lane = sample.distance() - 2;
+            int lane = sample.distance() - CityClusterPlan.SIDEWALK_WIDTH;
             boolean horizontal = sample.orientation() == CityClusterPlan.Orientation.HORIZONTAL;
             if (lane == 4) {
                 return horizontal ? RangesFalloutWasteland.ASPHALT_DOUBLE_YELLOW_ROTATED.get().defaultBlockState()
                         : RangesFalloutWasteland.ASPHALT_DOUBLE_YELLOW.get().defaultBlockState();
             }
-            if (lane == 1 || lane == 7) {
+            if (lane == 1 || lane == CityClusterPlan.ROAD_WIDTH) {
                 return horizontal ? RangesFalloutWasteland.ASPHALT_SOLID_WHITE_ROTATED.get().defaultBlockState()
                         : RangesFalloutWasteland.ASPHALT_SOLID_WHITE.get().defaultBlockState();
             }

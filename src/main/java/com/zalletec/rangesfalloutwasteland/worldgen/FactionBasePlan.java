@@ -128,7 +128,7 @@ public final class FactionBasePlan {
 	private static boolean isFiniteMapCandidate(long seed, FactionManager.Faction faction, int chunkX, int chunkZ) {
 		int centerX = chunkX * 16 + 8;
 		int centerZ = chunkZ * 16 + 8;
-		if (Math.abs(centerX) >= PLAYABLE_HALF_SIZE_BLOCKS - 48 || Math.abs(centerZ) >= PLAYABLE_HALF_SIZE_BLOCKS - 48) {
+		if (Math.abs(centerX) >= PLAYABLE_HALF_SIZE_BLOCKS - BASE_EDGE_PADDING || Math.abs(centerZ) >= PLAYABLE_HALF_SIZE_BLOCKS - BASE_EDGE_PADDING) {
 			return false;
 		}
 		long h = mix(seed ^ (0x5f3759dfL * (faction.ordinal() + 1L)), faction.ordinal() * 97 + 11, faction.ordinal() * 193 + 29);
@@ -605,9 +605,9 @@ public final class FactionBasePlan {
 	// Trunk roads run every 2048 blocks, offset by 1280.
 	private static int nearestTrunkCoordinate(int blockCoord) {
 		int offset = 1280;
-		int zone = Math.floorDiv(blockCoord - offset, 2048);
-		int lowerTrunk = zone * 2048 + offset;
-		int upperTrunk = (zone + 1) * 2048 + offset;
+		int zone = Math.floorDiv(blockCoord - offset, WastelandMetroPlan.ZONE_BLOCKS);
+		int lowerTrunk = zone * WastelandMetroPlan.ZONE_BLOCKS + offset;
+		int upperTrunk = (zone + 1) * WastelandMetroPlan.ZONE_BLOCKS + offset;
 		return Math.abs(blockCoord - lowerTrunk) <= Math.abs(blockCoord - upperTrunk) ? lowerTrunk : upperTrunk;
 	}
 
