@@ -98,7 +98,7 @@ public final class RangesFalloutWasteland {
     public static final DeferredRegister<CreativeModeTab> CREATIVE_TABS = DeferredRegister.create(Registries.CREATIVE_MODE_TAB, MODID);
 
     public static final DeferredRegister<ArmorMaterial> ARMOR_MATERIALS = DeferredRegister.create(Registries.ARMOR_MATERIAL, MODID);
-    public static final DeferredRegister<net.minecraft.world.inventory.MenuType<?>> MENU_TYPES = DeferredRegister.create(Registries.MENU, MODID);
+    public static final DeferredRegister<MenuType<?>> MENU_TYPES = DeferredRegister.create(Registries.MENU, MODID);
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITY_TYPES = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, MODID);
 
     public static final DeferredItem<Item> SILICA_MIX = ITEMS.registerSimpleItem("silica_mix", new Item.Properties());
@@ -449,29 +449,29 @@ public static final Supplier<EntityType<WebProjectileEntity>> WEB_PROJECTILE = E
             "verdant_union_merchant_spawn_egg",
             () -> new DeferredSpawnEggItem(VERDANT_UNION_MERCHANT_NPC, 0x405A35, 0xD0DF8F, new Item.Properties()));
 
-    public static final DeferredHolder<net.minecraft.world.inventory.MenuType<?>, net.minecraft.world.inventory.MenuType<SettlementMissionMenu>> SETTLEMENT_MISSION_MENU =
-            MENU_TYPES.register("settlement_mission", () -> new net.minecraft.world.inventory.MenuType<>(SettlementMissionMenu::new, FeatureFlags.DEFAULT_FLAGS));
+    public static final DeferredHolder<MenuType<?>, MenuType<SettlementMissionMenu>> SETTLEMENT_MISSION_MENU =
+            MENU_TYPES.register("settlement_mission", () -> new MenuType<>(SettlementMissionMenu::new, FeatureFlags.DEFAULT_FLAGS));
 
-    public static final DeferredHolder<net.minecraft.world.inventory.MenuType<?>, net.minecraft.world.inventory.MenuType<SettlerInventoryMenu>> SETTLER_INVENTORY_MENU =
-            MENU_TYPES.register("settler_inventory", () -> new net.minecraft.world.inventory.MenuType<>(SettlerInventoryMenu::new, FeatureFlags.DEFAULT_FLAGS));
+    public static final DeferredHolder<MenuType<?>, MenuType<SettlerInventoryMenu>> SETTLER_INVENTORY_MENU =
+            MENU_TYPES.register("settler_inventory", () -> new MenuType<>(SettlerInventoryMenu::new, FeatureFlags.DEFAULT_FLAGS));
 
-    public static final DeferredHolder<net.minecraft.world.inventory.MenuType<?>, net.minecraft.world.inventory.MenuType<VehicleMenu>> VEHICLE_MENU =
-            MENU_TYPES.register("vehicle", () -> new net.minecraft.world.inventory.MenuType<>(VehicleMenu::new, FeatureFlags.DEFAULT_FLAGS));
+    public static final DeferredHolder<MenuType<?>, MenuType<VehicleMenu>> VEHICLE_MENU =
+            MENU_TYPES.register("vehicle", () -> new MenuType<>(VehicleMenu::new, FeatureFlags.DEFAULT_FLAGS));
 
-    public static final DeferredHolder<net.minecraft.world.inventory.MenuType<?>, net.minecraft.world.inventory.MenuType<WastelandMerchantMenu>> WASTELAND_MERCHANT_MENU =
-            MENU_TYPES.register("wasteland_merchant", () -> new net.minecraft.world.inventory.MenuType<>(WastelandMerchantMenu::new, FeatureFlags.DEFAULT_FLAGS));
+    public static final DeferredHolder<MenuType<?>, MenuType<WastelandMerchantMenu>> WASTELAND_MERCHANT_MENU =
+            MENU_TYPES.register("wasteland_merchant", () -> new MenuType<>(WastelandMerchantMenu::new, FeatureFlags.DEFAULT_FLAGS));
 
-    public static final DeferredHolder<net.minecraft.world.inventory.MenuType<?>, net.minecraft.world.inventory.MenuType<FactionJournalMenu>> FACTION_JOURNAL_MENU =
-            MENU_TYPES.register("faction_journal", () -> new net.minecraft.world.inventory.MenuType<>(FactionJournalMenu::new, FeatureFlags.DEFAULT_FLAGS));
+    public static final DeferredHolder<MenuType<?>, MenuType<FactionJournalMenu>> FACTION_JOURNAL_MENU =
+            MENU_TYPES.register("faction_journal", () -> new MenuType<>(FactionJournalMenu::new, FeatureFlags.DEFAULT_FLAGS));
 
-    public static final DeferredHolder<net.minecraft.world.inventory.MenuType<?>, net.minecraft.world.inventory.MenuType<FactionQuestOfferMenu>> FACTION_QUEST_OFFER_MENU =
-            MENU_TYPES.register("faction_quest_offer", () -> new net.minecraft.world.inventory.MenuType<>(FactionQuestOfferMenu::new, FeatureFlags.DEFAULT_FLAGS));
+    public static final DeferredHolder<MenuType<?>, MenuType<FactionQuestOfferMenu>> FACTION_QUEST_OFFER_MENU =
+            MENU_TYPES.register("faction_quest_offer", () -> new MenuType<>(FactionQuestOfferMenu::new, FeatureFlags.DEFAULT_FLAGS));
 
-    public static final DeferredHolder<net.minecraft.world.inventory.MenuType<?>, net.minecraft.world.inventory.MenuType<BiofuelProcessorMenu>> BIOFUEL_PROCESSOR_MENU =
-            MENU_TYPES.register("biofuel_processor", () -> new net.minecraft.world.inventory.MenuType<>(BiofuelProcessorMenu::new, FeatureFlags.DEFAULT_FLAGS));
+    public static final DeferredHolder<MenuType<?>, MenuType<BiofuelProcessorMenu>> BIOFUEL_PROCESSOR_MENU =
+            MENU_TYPES.register("biofuel_processor", () -> new MenuType<>(BiofuelProcessorMenu::new, FeatureFlags.DEFAULT_FLAGS));
 
-    public static final DeferredHolder<net.minecraft.world.inventory.MenuType<?>, net.minecraft.world.inventory.MenuType<WeaponScrappingBenchMenu>> WEAPON_SCRAPPING_BENCH_MENU =
-            MENU_TYPES.register("weapon_scrapping_bench", () -> new net.minecraft.world.inventory.MenuType<>(WeaponScrappingBenchMenu::new, FeatureFlags.DEFAULT_FLAGS));
+    public static final DeferredHolder<MenuType<?>, MenuType<WeaponScrappingBenchMenu>> WEAPON_SCRAPPING_BENCH_MENU =
+            MENU_TYPES.register("weapon_scrapping_bench", () -> new MenuType<>(WeaponScrappingBenchMenu::new, FeatureFlags.DEFAULT_FLAGS));
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> WASTELAND_TAB = CREATIVE_TABS.register(
             "wasteland",
             () -> CreativeModeTab.builder()
@@ -593,7 +593,7 @@ public static final Supplier<EntityType<WebProjectileEntity>> WEB_PROJECTILE = E
         return BlockBehaviour.Properties.of().strength(1.5F, 7.0F).requiresCorrectToolForDrops();
     }
 
-    private static DeferredItem<BlockItem> blockItem(String name, java.util.function.Supplier<? extends Block> block) {
+    private static DeferredItem<BlockItem> blockItem(String name, Supplier<? extends Block> block) {
         return ITEMS.register(name, () -> new BlockItem(block.get(), new Item.Properties()));
     }
 
